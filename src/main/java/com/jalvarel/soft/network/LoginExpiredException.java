@@ -1,0 +1,4 @@
+package com.jalvarel.soft.network;
+
+public class LoginExpiredException extends Exception {
+}

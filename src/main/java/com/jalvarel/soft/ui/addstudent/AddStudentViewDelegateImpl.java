@@ -1,0 +1,194 @@
+package com.jalvarel.soft.ui.addstudent;
+
+import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+
+import c.a.ab;
+import c.a.n.b_2;
+
+import com.jalvarel.soft.R;
+import com.jalvarel.soft.base.DefaultViewDelegate;
+import com.jalvarel.soft.entity.Student;
+import com.jalvarel.soft.network.bean.LoginResult;
+import com.jalvarel.soft.ui.addstudent.fillinfo.AddStudentChoiceFragment;
+import com.jalvarel.soft.ui.addstudent.fillinfo.AddStudentInfoFragment;
+import com.jalvarel.soft.ui.addstudent.fillinfo.FillInformationFragment;
+import com.jalvarel.soft.ui.addstudent.fillinfo.IdCardInfoFragment;
+import com.jalvarel.soft.util.DictManager;
+import com.jalvarel.soft.util.FormatUtils;
+import com.jalvarel.soft.util.IdCardOcr;
+import com.jalvarel.soft.util.ToastUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the four-step add-student wizard and fills a single Student from defaults and ID card
+ * recognition.
+ */
+public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements AddStudentViewDelegate, IdCardOcr
+        .IdCardCallback {
+
+    /**
+     * Step order is fixed: choice, student info, ID card info, fill information. currentIndex
+     * indexes this list.
+     */
+    private ArrayList<Fragment> fragments;
+    private q fragmentManager;
+    private int currentIndex;
+    private b_2<Student> studentSubject = b_2.b();
+    /**
+     * The same instance is changed and re-emitted, so subscribers always receive this one object.
+     */
+    private Student student = new Student();
+
+    @Override
+    public void onContentSet() {
+        fragments = new ArrayList<>();
+        fragments.add(new AddStudentChoiceFragment());
+        fragments.add(new AddStudentInfoFragment());
+        fragments.add(new IdCardInfoFragment());
+        fragments.add(new FillInformationFragment());
+        fragmentManager = ((m) activity).k();
+        // Step 0 is placed without a back-stack entry, so going back from it finishes the
+        // activity.
+        fragmentManager.a().b(R.id.container, fragments.get(0)).i();
+        currentIndex = 0;
+
+        // default value
+        student.enterType = "1";
+        student.carType = "1";
+        student.applicationType = "1";
+        student.isPay = 1;
+        student.nation = "1";
+        List<LoginResult.School> list = DictManager.getSchoolList();
+        // With an empty school list, teamCode is left unset.
+        if(list.size() > 0) {
+            student.teamCode = list.get(0).teanSchoolId;
+        }
+        // Emits the defaults once, so subscribers have a Student before any recognition result.
+        studentSubject.a_(student);
+
+        IdCardOcr.noOpWithContext(activity.getApplicationContext());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_add_student;
+    }
+
+    @Override
+    public void nextStep() {
+        int nextIndex = currentIndex + 1;
+        if(nextIndex < fragments.size()) {
+            // The tag is the step index as text, for example "2" for the third step.
+            String tag = String.valueOf(nextIndex);
+            Fragment nextFragment = fragments.get(nextIndex);
+            // A step already shown once is reused instead of added again. Otherwise a new step is
+            // added with a back-stack entry.
+            if(nextFragment.F()) {
+                fragmentManager.a().b(fragments.get(currentIndex)).c(nextFragment).i();
+            } else {
+                fragmentManager.a().b(fragments.get(currentIndex))
+                        .a(R.id.container, nextFragment, tag)
+                        .a(tag)
+                        .i();
+            }
+            // Leaving the last step finishes the activity instead of moving on.
+            currentIndex = nextIndex;
+        } else {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void previousStep() {
+        // currentIndex goes down only together with e(), so it keeps matching the step on screen.
+        if(fragmentManager.f() > 0) {
+            fragmentManager.e();
+            currentIndex--;
+        } else {
+            activity.finish();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    protected void onDestroy() {
+        IdCardOcr.noOp();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled captures are ignored, and request codes other than 100 and 101 do nothing.
+        if (resultCode == Activity.RESULT_OK) {
+            File photoFile = IdCardOcr.getPhotoFile(activity);
+            // 100: front side of the ID card, 101: back side
+            if (requestCode == 100) {
+                IdCardOcr.recognizeIdCard(photoFile, true, activity, this);
+            } else if (requestCode == 101) {
+                IdCardOcr.recognizeIdCard(photoFile, false, activity, this);
+            }
+        }
+    }
+
+    @Override
+    public void onRecognizeFailed() {
+        ToastUtils.show(activity, R.string.recognize_id_card_error);
+    }
+
+    @Override
+    public void onFrontResult(String name, String sex, String nation, String birthday, String address, String idCardNum) {
+        student.studentName = name;
+        student.sex = DictManager.getDictValue("sys_user_sex", sex);
+        // The suffix is appended before lookup, so the dictionary is matched on the suffixed name.
+        student.nation = DictManager.getDictValue("sys_nation_type", nation + "族");
+        // A birthday that is not 8 characters leaves student.birthday unchanged.
+        if(birthday.length() == 8) {
+            StringBuilder dateString = new StringBuilder(birthday);
+            // The second insert counts the first dash, so "19900115" becomes "1990-0115" and then
+            // "1990-01-15".
+            dateString.insert(4, '-').insert(7, '-');
+            // birthday stores the parsed value divided by 1000, as text.
+            student.birthday = String.valueOf(FormatUtils.parseDate(dateString.toString()) / 1000);
+        }
+        student.idcardAddress = address;
+        student.idcard = idCardNum;
+        studentSubject.a_(student);
+    }
+
+    @Override
+    public void onSignSideResult(String startDate, String endDate, String publishAgent) {
+        if(startDate.length() == 8) {
+            StringBuilder stringBuilder = new StringBuilder(startDate);
+            stringBuilder.insert(4, '-').insert(7, '-');
+            // The start date is stored as the parsed number divided by 1000, but the end date
+            // below stays a dashed string.
+            student.idcardStartDate = FormatUtils.parseDate(stringBuilder.toString()) / 1000;
+        }
+        if(endDate.length() == 8) {
+            StringBuilder stringBuilder = new StringBuilder(endDate);
+            stringBuilder.insert(4, '-').insert(7, '-');
+            student.idcardEndDate = stringBuilder.toString();
+        }
+        // enterType depends only on the issuing agency's prefix. This replaces the default "1"
+        // with "3" when the prefix does not match.
+        if(publishAgent.startsWith("武汉")) {
+            student.enterType = "1";
+        } else {
+            student.enterType = "3";
+        }
+        studentSubject.a_(student);
+    }
+
+    @Override
+    public ab<Student> studentObservable() {
+        return studentSubject;
+    }
+
+}

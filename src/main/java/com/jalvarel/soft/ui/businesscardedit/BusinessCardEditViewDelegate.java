@@ -1,0 +1,40 @@
+package com.jalvarel.soft.ui.businesscardedit;
+
+import android.content.Intent;
+
+import c.a.ab;
+
+import com.jalvarel.soft.base.ViewDelegate;
+import com.jalvarel.soft.entity.BusinessCard;
+import com.jalvarel.soft.entity.Lesson;
+
+import java.util.List;
+
+/**
+ * View side of the edit screen. Events come out as streams, and display calls go back in.
+ */
+public interface BusinessCardEditViewDelegate extends ViewDelegate {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void showCard(BusinessCard card);
+
+    void showHeadImage(String path, String editField);
+
+    void showClassList(List<Lesson> list);
+
+    // Callbacks
+    ab<BusinessCard> saveCardEvents();
+
+    /**
+     * Emits [file path, field to update]. The second value returns as editField in showHeadImage.
+     */
+    ab<String[]> imagePickEvents();
+
+    ab<Lesson> addLessonEvents();
+
+    ab<Lesson> updateLessonEvents();
+
+    ab<Lesson> deleteLessonEvents();
+}

@@ -1,0 +1,28 @@
+package com.jalvarel.soft.ui.carlist;
+
+import c.a.ab;
+
+import com.jalvarel.soft.base.ViewDelegate;
+import com.jalvarel.soft.entity.Car;
+
+import java.util.List;
+
+public interface CarListViewDelegate extends ViewDelegate {
+
+    /**
+     * Called with the list from each successful fetch.
+     */
+    void showCars(List<Car> cars);
+
+    /**
+     * 绑定刷新的动作
+     *
+     * @return 一个用于动作发生的事件序列
+     */
+    ab<Object> bindRefresh();
+
+    /**
+     * 停止刷新动画
+     */
+    void stopRefreshing();
+}

@@ -1,0 +1,70 @@
+package com.jalvarel.soft.ui.password;
+
+import c.a.ag;
+import c.a.c.c_2;
+import c.a.f.h;
+
+import com.jalvarel.soft.base.EventType;
+import com.jalvarel.soft.base.Model;
+import com.jalvarel.soft.base.MvpActivity;
+import com.jalvarel.soft.base.RxBus;
+import com.jalvarel.soft.base.ViewDelegate;
+import com.jalvarel.soft.network.HttpResultConsumer;
+import com.jalvarel.soft.network.bean.BaseResult;
+
+import f.a.a.e_2;
+
+/**
+ * Change-password screen. It finishes itself once the server accepts the new password.
+ */
+public class PasswordActivity extends MvpActivity {
+
+    private PasswordViewDelegate viewDelegate;
+    private PasswordModel model;
+
+    private c_2 compositeDisposable;
+
+    @Override
+    protected ViewDelegate createViewDelegate() {
+        viewDelegate = new PasswordViewDelegateImpl();
+        return viewDelegate;
+    }
+
+    @Override
+    protected Model createModel() {
+        model = new PasswordModelImpl();
+        return model;
+    }
+
+    @Override
+    protected void onContentViewSet() {
+        // Only input that passed the delegate's checks arrives here, in the order old, new,
+        // repeat.
+        compositeDisposable = viewDelegate.submitClicks()
+                .o(new h<String[], ag<e_2<BaseResult>>>() {
+                    @Override
+                    public ag<e_2<BaseResult>> a(String[] passwords) throws Exception {
+                        return model.changePassword(passwords);
+                    }
+                })
+                .j(new HttpResultConsumer<BaseResult>(this) {
+                    @Override
+                    protected void onSuccess(BaseResult entity) {
+                        // Other screens learn of the change through RxBus. The event is posted
+                        // before this screen closes.
+                        RxBus.getInstance().post(EventType.MODIFY_PASSWORD_SUCCESS);
+                        PasswordActivity.this.finish();
+                    }
+                });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This is still null if onContentViewSet never ran.
+        if (compositeDisposable != null && !compositeDisposable.k_()) {
+            compositeDisposable.s_();
+        }
+    }
+}
