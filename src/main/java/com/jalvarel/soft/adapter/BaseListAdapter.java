@@ -18,7 +18,7 @@ public abstract class BaseListAdapter<T, V extends RecyclerView.ViewHolder> exte
     public BaseListAdapter(LayoutInflater inflater) {
         this(inflater, new ArrayList<T>());
     }
-    public BaseListAdapter(LayoutInflater inflater, @c.a.b.f_2 List<T> items) {
+    public BaseListAdapter(LayoutInflater inflater, @io.reactivex.annotations.NonNull List<T> items) {
         this.inflater = inflater;
         this.items = items;
     }
@@ -36,14 +36,14 @@ public abstract class BaseListAdapter<T, V extends RecyclerView.ViewHolder> exte
         notifyDataSetChanged();
     }
     /**
-     * Matches by reference, not equals(); only the first match is removed, and an absent item
+     * Matches by reference, not equals(); only the first match is redrawn, and an absent item
      * changes nothing.
      */
     public void removeItem(Object item) {
         // "=="为对象比较
         for (int i=0; i<items.size(); i++) {
             if (items.get(i) == item) {
-                d(i);
+                notifyItemChanged(i);
                 return;
             }
         }
@@ -51,16 +51,16 @@ public abstract class BaseListAdapter<T, V extends RecyclerView.ViewHolder> exte
     /** 添加一个Item */
     public void addItem(T item) {
         items.add(item);
-        // Index of the new last item, e.g. 4 items after adding gives c(3, 1).
-        c(items.size() - 1, 1);
+        // Index of the new last item, e.g. 4 items after adding gives notifyItemRangeInserted(3, 1).
+        notifyItemRangeInserted(items.size() - 1, 1);
     }
     /** 添加N个Item */
     public void addItems(List<? extends T> list) {
-        // The size before addAll is the first new index: 3 existing plus 2 added gives c(3, 2).
+        // The size before addAll is the first new index: 3 existing plus 2 added gives notifyItemRangeInserted(3, 2).
         // list must not be null.
         int size = items.size();
         items.addAll(list);
-        c(size, list.size());
+        notifyItemRangeInserted(size, list.size());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class StudentAdapter extends BaseListAdapter {
                 holder.stateIcon3.setImageResource(R.drawable.icon_student_state_2);
             }
             // 驾校名和车型(需要显示字典值)
-            holder.teamLabel.setText(DictManager.cacheDict(student.teamCode));
+            holder.teamLabel.setText(DictManager.getSchoolName(student.teamCode));
             holder.licenseLabel.setText(DictManager.getDictLabel("school_student_license_type", student.carType));
         }else {
             /* 自有学员样式 */

@@ -117,7 +117,7 @@ public class StudentPagerAdapter<T extends Student> extends PagerAdapter {
     }
 
     /**
-     * Removes the student, matched by identity, from every live page. The removal is posted to the
+     * Redraws the student, matched by identity, on every live page. The redraw is posted to the
      * looper of the thread that built this adapter, so it runs after the caller returns.
      */
     public void refreshStudent(Student student){

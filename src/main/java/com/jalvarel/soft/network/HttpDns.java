@@ -2,12 +2,13 @@ package com.jalvarel.soft.network;
 
 import android.text.TextUtils;
 
-import d.ac;
-import d.ae;
-import d.q;
-import d.v;
-import d.w;
-import d.z;
+import okhttp3.Cache;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,35 +17,36 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
-public class HttpDns implements q {
+public class HttpDns implements Dns {
 
     private String cacheDir;
 
-    private z client;
+    private OkHttpClient client;
 
     public HttpDns(String cacheDir) {
         this.cacheDir = cacheDir;
     }
 
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         if (hostname == null) {
             throw new UnknownHostException("hostname == null");
         }
-        v url = new v.a_2()
-                .a("http")
-                .f("119.29.29.29")
-                .g("d")
-                .a("dn", hostname)
-                .c();
-        ac request = new ac.a_2()
-                .a(url)
-                .a()
-                .d();
+        HttpUrl url = new HttpUrl.Builder()
+                .scheme("http")
+                .host(System.getProperty("httpdns.host", "119.29.29.29"))
+                .port(Integer.getInteger("httpdns.port", 80))
+                .addPathSegment("d")
+                .addQueryParameter("dn", hostname)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
         try {
-            ae response = getClient().a(request).b();
-            if (response.d()) {
-                String ipList = response.h().g();
+            Response response = getClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String ipList = response.body().string();
                 if (!TextUtils.isEmpty(ipList)) {
                     // the service may answer with several addresses separated by ';', only the first is used
                     return Arrays.asList(InetAddress.getAllByName(ipList.contains(";")
@@ -58,19 +60,19 @@ public class HttpDns implements q {
         return Arrays.asList(InetAddress.getAllByName(hostname));
     }
 
-    private z getClient() {
+    private OkHttpClient getClient() {
         if (client == null) {
-            client = new z.a_2()
-                    .b(new w() {
+            client = new OkHttpClient.Builder()
+                    .addNetworkInterceptor(new Interceptor() {
                         @Override
-                        public ae a(w.a_2 chain) throws IOException {
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
                             // let lookup answers be cached for ten minutes
-                            return chain.a(chain.a()).i()
-                                    .a("Cache-Control", "max-age=600").a();
+                            return chain.proceed(chain.request()).newBuilder()
+                                    .header("Cache-Control", "max-age=600").build();
                         }
                     })
-                    .a(new d.c_2(new File(cacheDir), 2 * 1024 * 1024))
-                    .c();
+                    .cache(new Cache(new File(cacheDir), 2 * 1024 * 1024))
+                    .build();
         }
         return client;
     }

@@ -2,7 +2,7 @@ package com.jalvarel.soft.network;
 
 import android.content.Context;
 
-import c.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.EventType;
@@ -11,9 +11,10 @@ import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.util.ToastUtils;
 
-import f.m;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava2.Result;
 
-public class HttpResultConsumer<T extends BaseResult> implements g<f.a.a.e_2<T>> {
+public class HttpResultConsumer<T extends BaseResult> implements Consumer<Result<T>> {
 
     public Context context;
 
@@ -22,8 +23,8 @@ public class HttpResultConsumer<T extends BaseResult> implements g<f.a.a.e_2<T>>
     }
 
     @Override
-    public void a(f.a.a.e_2<T> response) throws Exception {
-        Throwable throwable = response.b();
+    public void accept(Result<T> response) throws Exception {
+        Throwable throwable = response.error();
         if (throwable != null) {
             if (throwable instanceof LoginExpiredException) {
                 handleTokenTimeout();
@@ -32,9 +33,9 @@ public class HttpResultConsumer<T extends BaseResult> implements g<f.a.a.e_2<T>>
             }
             return;
         }
-        m<T> httpResponse = response.a();
-        if (httpResponse.e()) {
-            T t = httpResponse.f();
+        Response<T> httpResponse = response.response();
+        if (httpResponse.isSuccessful()) {
+            T t = httpResponse.body();
             if (t.code == 200) {
                 onSuccess(t);
             } else if (t.code == 401) {

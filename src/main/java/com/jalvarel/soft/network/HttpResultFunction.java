@@ -2,18 +2,19 @@ package com.jalvarel.soft.network;
 
 import android.content.Context;
 
-import c.a.ab;
-import c.a.ag;
-import c.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.EventType;
 import com.jalvarel.soft.base.RxBus;
 import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.util.ToastUtils;
 
-import f.m;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava2.Result;
 
-public abstract class HttpResultFunction<T extends BaseResult, R> implements h<f.a.a.e_2<T>, ag<R>> {
+public abstract class HttpResultFunction<T extends BaseResult, R> implements Function<Result<T>, ObservableSource<R>> {
 
     public Context context;
 
@@ -22,34 +23,34 @@ public abstract class HttpResultFunction<T extends BaseResult, R> implements h<f
     }
 
     @Override
-    public ag<R> a(f.a.a.e_2<T> response) throws Exception {
-        Throwable throwable = response.b();
+    public ObservableSource<R> apply(Result<T> response) throws Exception {
+        Throwable throwable = response.error();
         if (throwable != null) {
             if (throwable instanceof LoginExpiredException) {
                 handleTokenTimeout();
             } else {
                 handleNetworkError();
             }
-            return ab.e();
+            return Observable.empty();
         }
-        m<T> httpResponse = response.a();
-        if (httpResponse.e()) {
-            T t = httpResponse.f();
+        Response<T> httpResponse = response.response();
+        if (httpResponse.isSuccessful()) {
+            T t = httpResponse.body();
             if (t.code == 200) {
                 return mapResult(t);
             } else if (t.code == 401) {
                 handleTokenTimeout();
-                return ab.e();
+                return Observable.empty();
             } else {
                 handleError(t.code, t.message);
             }
         } else {
             handleError(500, "未知异常");
         }
-        return ab.e();
+        return Observable.empty();
     }
 
-    protected abstract ag<R> mapResult(T t) throws Exception;
+    protected abstract ObservableSource<R> mapResult(T t) throws Exception;
 
     private void handleTokenTimeout() {
         ToastUtils.show(context, com.jalvarel.soft.R.string.token_timeout);

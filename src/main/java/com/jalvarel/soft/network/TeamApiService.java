@@ -1,6 +1,6 @@
 package com.jalvarel.soft.network;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.bean.CarListResult;
@@ -15,117 +15,121 @@ import com.jalvarel.soft.network.bean.StudentListResult;
 import com.jalvarel.soft.network.bean.StudentSignListResult;
 import com.jalvarel.soft.network.bean.UploadFileResult;
 
-import d.af;
-import d.y;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import f.c.i;
-import f.c.k;
-import f.c.l;
-import f.c.o;
-import f.c.q;
+import retrofit2.adapter.rxjava2.Result;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import java.util.Map;
 
 public interface TeamApiService {
 
-    @o(a = "app/login")
-    @f.c.e_2
-    ab<f.a.a.e_2<LoginResult>> login(@f.c.c_2(a = "mobile") String phoneNumber, @f.c.c_2(a = "password") String password);
+    @POST("app/login")
+    @FormUrlEncoded
+    Observable<Result<LoginResult>> login(@Field("mobile") String phoneNumber, @Field("password") String password);
 
-    @o(a = "system/dict/data/appDictList")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<af>> getDictData(@i(a = "token") String token);
+    @POST("system/dict/data/appDictList")
+    @Headers("loginType:Mobile")
+    Observable<Result<ResponseBody>> getDictData(@Header("token") String token);
 
-    @o(a = "appMessage/first/list")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<MessageListResult>> getMessageList(@i(a = "token") String token);
+    @POST("appMessage/first/list")
+    @Headers("loginType:Mobile")
+    Observable<Result<MessageListResult>> getMessageList(@Header("token") String token);
 
-    @o(a = "appMessage/first/getMessageInfo")
-    @f.c.e_2
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<GetMessageInfoResult>> getMessageInfo(@i(a = "token") String token, @f.c.c_2(a = "id") String
+    @POST("appMessage/first/getMessageInfo")
+    @FormUrlEncoded
+    @Headers("loginType:Mobile")
+    Observable<Result<GetMessageInfoResult>> getMessageInfo(@Header("token") String token, @Field("id") String
             messageId);
 
-    @o(a = "appMessage/first/updateAllRead")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> markAllMessagesRead(@i(a = "token") String token);
+    @POST("appMessage/first/updateAllRead")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> markAllMessagesRead(@Header("token") String token);
 
-    @o(a = "app/team/teamCar/teamCarList")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<CarListResult>> getCarList(@i(a = "token") String token);
+    @POST("app/team/teamCar/teamCarList")
+    @Headers("loginType:Mobile")
+    Observable<Result<CarListResult>> getCarList(@Header("token") String token);
 
-    @o(a = "app/team/teamUser/editPwd")
-    @f.c.e_2
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> editPassword(@i(a = "token") String token, @f.c.c_2(a = "userId") long userId, @f.c.c_2
-            (a = "password") String oldPassword, @f.c.c_2(a = "newPass") String newPassword);
+    @POST("app/team/teamUser/editPwd")
+    @FormUrlEncoded
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> editPassword(@Header("token") String token, @Field("userId") long userId, @Field
+            ("password") String oldPassword, @Field("newPass") String newPassword);
 
-    @o(a = "app/enrollInfo/list")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<EnrollInfoListResult>> getEnrollInfoList(@i(a = "token") String token);
+    @POST("app/enrollInfo/list")
+    @Headers("loginType:Mobile")
+    Observable<Result<EnrollInfoListResult>> getEnrollInfoList(@Header("token") String token);
 
-    @o(a = "app/enrollInfo/getEnrollInfoInfo")
-    @f.c.e_2
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<GetEnrollInfoResult>> getEnrollInfo(@i(a = "token") String token, @f.c.c_2(a = "id") String userId);
+    @POST("app/enrollInfo/getEnrollInfoInfo")
+    @FormUrlEncoded
+    @Headers("loginType:Mobile")
+    Observable<Result<GetEnrollInfoResult>> getEnrollInfo(@Header("token") String token, @Field("id") String userId);
 
-    @o(a = "app/enrollInfo/edit")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> editEnrollInfo(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/enrollInfo/edit")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> editEnrollInfo(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/census/list")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<CensusListResult>> getCensusList(@i(a = "token") String token);
+    @POST("app/census/list")
+    @Headers("loginType:Mobile")
+    Observable<Result<CensusListResult>> getCensusList(@Header("token") String token);
 
-    @o(a = "app/team/student/studentSignList")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<StudentSignListResult>> getStudentSignList(@i(a = "token") String token, @f.c.a_2
+    @POST("app/team/student/studentSignList")
+    @Headers("loginType:Mobile")
+    Observable<Result<StudentSignListResult>> getStudentSignList(@Header("token") String token, @Body
             Map<String, String> map);
 
-    @o(a = "app/classType/remove")
-    @f.c.e_2
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> removeClassTypes(@i(a = "token") String token, @f.c.c_2(a = "ids") String... ids);
+    @POST("app/classType/remove")
+    @FormUrlEncoded
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> removeClassTypes(@Header("token") String token, @Field("ids") String... ids);
 
-    @o(a = "system/file/upLoadFile")
-    @l
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<UploadFileResult>> uploadFile(@i(a = "token") String token, @q y.b_2 file);
+    @POST("system/file/upLoadFile")
+    @Multipart
+    @Headers("loginType:Mobile")
+    Observable<Result<UploadFileResult>> uploadFile(@Header("token") String token, @Part MultipartBody.Part file);
 
-    @o(a = "app/team/teamSchool/teamSchoolList")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<SchoolListResult>> getSchoolList(@i(a = "token") String token);
+    @POST("app/team/teamSchool/teamSchoolList")
+    @Headers("loginType:Mobile")
+    Observable<Result<SchoolListResult>> getSchoolList(@Header("token") String token);
 
-    @o(a = "app/classType/add")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> addClassType(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/classType/add")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> addClassType(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/team/student/updateStudent")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> updateStudent(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/team/student/updateStudent")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> updateStudent(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/reply/add")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> addReply(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/reply/add")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> addReply(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/classType/edit")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> editClassType(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/classType/edit")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> editClassType(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/studenteam/signStudent")
-    @f.c.e_2
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> signStudents(@i(a = "token") String token, @f.c.c_2(a = "ids") String... ids);
+    @POST("app/studenteam/signStudent")
+    @FormUrlEncoded
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> signStudents(@Header("token") String token, @Field("ids") String... ids);
 
-    @o(a = "app/studenteam/edit")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> editStudent(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/studenteam/edit")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> editStudent(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/studenteam/add")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<BaseResult>> addStudent(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/studenteam/add")
+    @Headers("loginType:Mobile")
+    Observable<Result<BaseResult>> addStudent(@Header("token") String token, @Body Map<String, String> map);
 
-    @o(a = "app/studenteam/list")
-    @k(a = "loginType:Mobile")
-    ab<f.a.a.e_2<StudentListResult>> getStudentList(@i(a = "token") String token, @f.c.a_2 Map<String, String> map);
+    @POST("app/studenteam/list")
+    @Headers("loginType:Mobile")
+    Observable<Result<StudentListResult>> getStudentList(@Header("token") String token, @Body Map<String, String> map);
 }

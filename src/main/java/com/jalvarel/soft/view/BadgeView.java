@@ -3,7 +3,7 @@ package com.jalvarel.soft.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.jalvarel.soft.util.DensityUtil;
 /**
  * Count badge, 14dp tall, whose width grows with the length of its text.
  */
-public class BadgeView extends aa {
+public class BadgeView extends AppCompatTextView {
 
     private int badgeSize;
 

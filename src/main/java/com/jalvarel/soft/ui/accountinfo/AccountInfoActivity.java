@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.accountinfo;
 
-import c.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.jalvarel.soft.base.EventType;
 import com.jalvarel.soft.base.Model;
@@ -16,7 +16,7 @@ public class AccountInfoActivity extends MvpActivity {
 
     private AccountInfoViewDelegate viewDelegate;
     private AccountInfoModel model;
-    private c.a.c.c_2 exitSubscription;
+    private io.reactivex.disposables.Disposable exitSubscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -38,9 +38,9 @@ public class AccountInfoActivity extends MvpActivity {
         viewDelegate.setLoginName(model.getAccountName());
         // The token is cleared before EXIT is posted, so whatever reacts to EXIT sees the
         // logged-out state.
-        exitSubscription = viewDelegate.exitClicks().j(new g<Object>() {
+        exitSubscription = viewDelegate.exitClicks().subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 model.logout();
                 RxBus.getInstance().post(EventType.EXIT);
             }
@@ -50,9 +50,9 @@ public class AccountInfoActivity extends MvpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes the exit subscription only if it was set and k_() is false.
-        if(exitSubscription != null && !exitSubscription.k_()) {
-            exitSubscription.s_();
+        // Disposes the exit subscription only if it was set and isDisposed() is false.
+        if(exitSubscription != null && !exitSubscription.isDisposed()) {
+            exitSubscription.dispose();
         }
     }
 

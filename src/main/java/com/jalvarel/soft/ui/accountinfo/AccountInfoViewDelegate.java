@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.accountinfo;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 
@@ -9,7 +9,7 @@ import com.jalvarel.soft.base.ViewDelegate;
  */
 public interface AccountInfoViewDelegate extends ViewDelegate {
 
-    ab<Object> exitClicks();
+    Observable<Object> exitClicks();
 
     void setLoginName(String loginName);
 

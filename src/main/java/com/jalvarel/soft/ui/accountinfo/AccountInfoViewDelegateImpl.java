@@ -3,9 +3,9 @@ package com.jalvarel.soft.ui.accountinfo;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
 import com.jalvarel.soft.ui.password.PasswordActivity;
@@ -52,9 +52,9 @@ public class AccountInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     @Override
-    public ab<Object> exitClicks() {
+    public Observable<Object> exitClicks() {
         // Each call builds a new stream from exitView, so subscribe once per screen.
-        return o.d(exitView);
+        return RxView.clicks(exitView);
     }
 
     @Override

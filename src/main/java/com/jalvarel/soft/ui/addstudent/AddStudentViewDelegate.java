@@ -2,7 +2,7 @@ package com.jalvarel.soft.ui.addstudent;
 
 import android.content.Intent;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.Student;
@@ -18,6 +18,6 @@ public interface AddStudentViewDelegate extends ViewDelegate {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    ab<Student> studentObservable();
+    Observable<Student> studentObservable();
 
 }

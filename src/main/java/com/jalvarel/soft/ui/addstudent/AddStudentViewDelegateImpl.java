@@ -5,11 +5,11 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
-import c.a.ab;
-import c.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
@@ -40,9 +40,9 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
      * indexes this list.
      */
     private ArrayList<Fragment> fragments;
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
     private int currentIndex;
-    private b_2<Student> studentSubject = b_2.b();
+    private BehaviorSubject<Student> studentSubject = BehaviorSubject.create();
     /**
      * The same instance is changed and re-emitted, so subscribers always receive this one object.
      */
@@ -55,10 +55,10 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
         fragments.add(new AddStudentInfoFragment());
         fragments.add(new IdCardInfoFragment());
         fragments.add(new FillInformationFragment());
-        fragmentManager = ((m) activity).k();
+        fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         // Step 0 is placed without a back-stack entry, so going back from it finishes the
         // activity.
-        fragmentManager.a().b(R.id.container, fragments.get(0)).i();
+        fragmentManager.beginTransaction().replace(R.id.container, fragments.get(0)).commit();
         currentIndex = 0;
 
         // default value
@@ -73,7 +73,7 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
             student.teamCode = list.get(0).teanSchoolId;
         }
         // Emits the defaults once, so subscribers have a Student before any recognition result.
-        studentSubject.a_(student);
+        studentSubject.onNext(student);
 
         IdCardOcr.noOpWithContext(activity.getApplicationContext());
     }
@@ -92,13 +92,13 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
             Fragment nextFragment = fragments.get(nextIndex);
             // A step already shown once is reused instead of added again. Otherwise a new step is
             // added with a back-stack entry.
-            if(nextFragment.F()) {
-                fragmentManager.a().b(fragments.get(currentIndex)).c(nextFragment).i();
+            if(nextFragment.isAdded()) {
+                fragmentManager.beginTransaction().hide(fragments.get(currentIndex)).show(nextFragment).commit();
             } else {
-                fragmentManager.a().b(fragments.get(currentIndex))
-                        .a(R.id.container, nextFragment, tag)
-                        .a(tag)
-                        .i();
+                fragmentManager.beginTransaction().hide(fragments.get(currentIndex))
+                        .add(R.id.container, nextFragment, tag)
+                        .addToBackStack(tag)
+                        .commit();
             }
             // Leaving the last step finishes the activity instead of moving on.
             currentIndex = nextIndex;
@@ -109,9 +109,9 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
 
     @Override
     public void previousStep() {
-        // currentIndex goes down only together with e(), so it keeps matching the step on screen.
-        if(fragmentManager.f() > 0) {
-            fragmentManager.e();
+        // currentIndex goes down only together with popBackStackImmediate(), so it keeps matching the step on screen.
+        if(fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
             currentIndex--;
         } else {
             activity.finish();
@@ -159,7 +159,7 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
         }
         student.idcardAddress = address;
         student.idcard = idCardNum;
-        studentSubject.a_(student);
+        studentSubject.onNext(student);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
         } else {
             student.enterType = "3";
         }
-        studentSubject.a_(student);
+        studentSubject.onNext(student);
     }
 
     @Override
-    public ab<Student> studentObservable() {
+    public Observable<Student> studentObservable() {
         return studentSubject;
     }
 

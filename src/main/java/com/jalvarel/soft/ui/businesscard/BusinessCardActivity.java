@@ -30,7 +30,7 @@ import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.TeamApiService;
 import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.ui.businesscardedit.BusinessCardEditActivity;
-import com.jalvarel.soft.util.UserInfoManager;
+import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.view.Title;
 import com.jalvarel.soft.view.dialog.ShareDialog;
 
@@ -98,7 +98,7 @@ public class BusinessCardActivity extends BaseActivity {
         disposables = new CompositeDisposable();
         // 名片被编辑后，回到页面时刷新
         Disposable subscription = RxBus.getInstance().toObservable(BusinessCard.class)
-                .j(new Consumer<BusinessCard>() {
+                .subscribe(new Consumer<BusinessCard>() {
                     @Override
                     public void accept(BusinessCard card) throws Exception {
                         // Stored so later shares use the edited school, name and introduction. The
@@ -107,7 +107,7 @@ public class BusinessCardActivity extends BaseActivity {
                         reloadPending = true;
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     private void initWebView() {
@@ -154,7 +154,7 @@ public class BusinessCardActivity extends BaseActivity {
         webView.destroy();
         UMShareAPI.get(this).release();
         if (disposables != null) {
-            disposables.s_();
+            disposables.dispose();
         }
     }
 
@@ -177,7 +177,7 @@ public class BusinessCardActivity extends BaseActivity {
      */
     private void submitAppraise(String appraiseId, String content) {
         TeamApiService apiService = AppApplication.getInstance().getService(TeamApiService.class);
-        UserInfoManager UserInfoManage = new UserInfoManager();
+        AppConfigStore UserInfoManage = new AppConfigStore();
         String token = UserInfoManage.getToken();
 
         ArrayMap<String, String> requestBody = new ArrayMap<>();
@@ -185,16 +185,16 @@ public class BusinessCardActivity extends BaseActivity {
         requestBody.put("content", content);
 
         Disposable subscription = apiService.addReply(token, requestBody)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(new HttpResultConsumer<BaseResult>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<BaseResult>(this) {
                     @Override
                     protected void onSuccess(BaseResult result) {
                         // The reload makes the page show the new reply.
                         webView.reload();
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
     
     

@@ -3,11 +3,11 @@ package com.jalvarel.soft.ui.businesscardedit;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import c.a.ag;
-import c.a.c.b_2;
-import c.a.c.c_2;
-import c.a.f.g;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.base.MvpActivity;
@@ -21,7 +21,7 @@ import com.jalvarel.soft.network.bean.GetEnrollInfoResult;
 import com.jalvarel.soft.network.bean.UploadFileResult;
 import com.jalvarel.soft.util.ResultTagger;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Edit screen for the business card passed in the intent extra "data". Each view event is turned
@@ -44,7 +44,7 @@ public class BusinessCardEditActivity extends MvpActivity {
         return model;
     }
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     private BusinessCard businessCard;
 
@@ -57,14 +57,14 @@ public class BusinessCardEditActivity extends MvpActivity {
         if (businessCard != null) {
             viewDelegate.showCard(businessCard);
 
-            disposables = new b_2();
-            c_2 saveDisposable = viewDelegate.saveCardEvents()
-                    .o(new h<BusinessCard, ag<e_2<BaseResult>>>() {
+            disposables = new CompositeDisposable();
+            Disposable saveDisposable = viewDelegate.saveCardEvents()
+                    .flatMap(new Function<BusinessCard, ObservableSource<Result<BaseResult>>>() {
                         @Override
-                        public ag<e_2<BaseResult>> a(BusinessCard card) throws Exception {
+                        public ObservableSource<Result<BaseResult>> apply(BusinessCard card) throws Exception {
                             return model.saveCard(card);
                         }
-                    }).j(new HttpResultConsumer<BaseResult>(this) {
+                    }).subscribe(new HttpResultConsumer<BaseResult>(this) {
                         // Posts the activity's own businessCard field, not the card emitted by the
                         // save event, then closes the screen.
                         @Override
@@ -74,30 +74,30 @@ public class BusinessCardEditActivity extends MvpActivity {
                             finish();
                         }
                     });
-            disposables.a(saveDisposable);
+            disposables.add(saveDisposable);
 
             // Each emitted array needs at least two entries. paths[0] is the file to upload;
             // paths[1] rides along as the result tag and comes back as editField in showHeadImage.
-            c_2 uploadDisposable = viewDelegate.imagePickEvents()
-                    .g(new g<String[]>() {
+            Disposable uploadDisposable = viewDelegate.imagePickEvents()
+                    .doOnNext(new Consumer<String[]>() {
                         @Override
-                        public void a(String[] paths) throws Exception {
+                        public void accept(String[] paths) throws Exception {
                             // Loading is shown before the upload starts. Every exit below hides it
                             // again: the error step, network errors, server errors and success.
                             showLoading();
                         }
-                    }).o(new h<String[], ag<e_2<UploadFileResult>>>() {
+                    }).flatMap(new Function<String[], ObservableSource<Result<UploadFileResult>>>() {
                         @Override
-                        public ag<e_2<UploadFileResult>> a(String[] paths) throws Exception {
+                        public ObservableSource<Result<UploadFileResult>> apply(String[] paths) throws Exception {
                             return model.uploadImage(paths[0])
-                                    .u(new ResultTagger(paths[1]));
+                                    .map(new ResultTagger(paths[1]));
                         }
-                    }).f(new g<Throwable>() {
+                    }).doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             hideLoading();
                         }
-                    }).F().j(new HttpResultConsumer<UploadFileResult>(this) {
+                    }).retry().subscribe(new HttpResultConsumer<UploadFileResult>(this) {
                         @Override
                         protected void onSuccess(UploadFileResult result) {
                             hideLoading();
@@ -120,54 +120,54 @@ public class BusinessCardEditActivity extends MvpActivity {
                             hideLoading();
                         }
                     });
-            disposables.a(uploadDisposable);
+            disposables.add(uploadDisposable);
 
             // After any lesson add, update or delete succeeds, the whole class list is fetched
             // again rather than patched locally.
-            c_2 addLessonDisposable = viewDelegate.addLessonEvents()
-                    .o(new h<Lesson, ag<e_2<BaseResult>>>() {
+            Disposable addLessonDisposable = viewDelegate.addLessonEvents()
+                    .flatMap(new Function<Lesson, ObservableSource<Result<BaseResult>>>() {
                         @Override
-                        public ag<e_2<BaseResult>> a(Lesson lesson) throws Exception {
+                        public ObservableSource<Result<BaseResult>> apply(Lesson lesson) throws Exception {
                             return model.saveLesson(lesson);
                         }
                     })
-                    .j(new HttpResultConsumer<BaseResult>(this) {
+                    .subscribe(new HttpResultConsumer<BaseResult>(this) {
                         @Override
                         protected void onSuccess(BaseResult result) {
                             loadEnrollInfo();
                         }
                     });
-            disposables.a(addLessonDisposable);
+            disposables.add(addLessonDisposable);
 
-            c_2 updateLessonDisposable = viewDelegate.updateLessonEvents()
-                    .o(new h<Lesson, ag<e_2<BaseResult>>>() {
+            Disposable updateLessonDisposable = viewDelegate.updateLessonEvents()
+                    .flatMap(new Function<Lesson, ObservableSource<Result<BaseResult>>>() {
                         @Override
-                        public ag<e_2<BaseResult>> a(Lesson lesson) throws Exception {
+                        public ObservableSource<Result<BaseResult>> apply(Lesson lesson) throws Exception {
                             return model.updateLesson(lesson);
                         }
                     })
-                    .j(new HttpResultConsumer<BaseResult>(this) {
+                    .subscribe(new HttpResultConsumer<BaseResult>(this) {
                         @Override
                         protected void onSuccess(BaseResult result) {
                             loadEnrollInfo();
                         }
                     });
-            disposables.a(updateLessonDisposable);
+            disposables.add(updateLessonDisposable);
 
-            c_2 deleteLessonDisposable = viewDelegate.deleteLessonEvents()
-                    .o(new h<Lesson, ag<e_2<BaseResult>>>() {
+            Disposable deleteLessonDisposable = viewDelegate.deleteLessonEvents()
+                    .flatMap(new Function<Lesson, ObservableSource<Result<BaseResult>>>() {
                         @Override
-                        public ag<e_2<BaseResult>> a(Lesson lesson) throws Exception {
+                        public ObservableSource<Result<BaseResult>> apply(Lesson lesson) throws Exception {
                             return model.deleteLesson(lesson);
                         }
                     })
-                    .j(new HttpResultConsumer<BaseResult>(this) {
+                    .subscribe(new HttpResultConsumer<BaseResult>(this) {
                         @Override
                         protected void onSuccess(BaseResult result) {
                             loadEnrollInfo();
                         }
                     });
-            disposables.a(deleteLessonDisposable);
+            disposables.add(deleteLessonDisposable);
         }
     }
 
@@ -176,8 +176,8 @@ public class BusinessCardEditActivity extends MvpActivity {
      * the card. A null enrollInfo leaves the card untouched.
      */
     private void loadEnrollInfo() {
-        c_2 enrollDisposable = model.getEnrollInfo(businessCard)
-                .j(new HttpResultConsumer<GetEnrollInfoResult>(this) {
+        Disposable enrollDisposable = model.getEnrollInfo(businessCard)
+                .subscribe(new HttpResultConsumer<GetEnrollInfoResult>(this) {
                     @Override
                     protected void onSuccess(GetEnrollInfoResult result) {
                         if (result.enrollInfo != null) {
@@ -187,7 +187,7 @@ public class BusinessCardEditActivity extends MvpActivity {
                         }
                     }
                 });
-        disposables.a(enrollDisposable);
+        disposables.add(enrollDisposable);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BusinessCardEditActivity extends MvpActivity {
         super.onDestroy();
         // Null when the screen was opened without a card.
         if (disposables != null) {
-            disposables.s_();
+            disposables.dispose();
         }
     }
 

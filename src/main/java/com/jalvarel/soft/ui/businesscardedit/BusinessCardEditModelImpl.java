@@ -3,10 +3,13 @@ package com.jalvarel.soft.ui.businesscardedit;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.a.ab;
-import c.a.ae;
-import c.a.ag;
-import c.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvarel.soft.base.DefaultModel;
 import com.jalvarel.soft.component.AppApplication;
@@ -18,14 +21,14 @@ import com.jalvarel.soft.network.bean.GetEnrollInfoResult;
 import com.jalvarel.soft.network.bean.UploadFileResult;
 import com.jalvarel.soft.util.AppConfigStore;
 
-import d.ad;
-import d.x;
-import d.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import e.d_2;
-import e.p;
+import okio.BufferedSink;
+import okio.Okio;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,10 +52,10 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
     }
 
     @Override
-    public ab<e_2<BaseResult>> saveCard(BusinessCard card) {
+    public Observable<Result<BaseResult>> saveCard(BusinessCard card) {
         // headImg and url1 to url9 are sent only when non-null. name, enrollPhone and introduce
         // are always put, even when null.
-        android.support.v4.k.a_2<String, String> params = new android.support.v4.k.a_2<>();
+        android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
         params.put("id", String.valueOf(card.id));
         if (card.headImg != null) {
             params.put("headImg", card.headImg);
@@ -90,24 +93,24 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
             params.put("url9", card.url9);
         }
         return api.editEnrollInfo(token, params)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public ab<e_2<UploadFileResult>> uploadImage(String path) {
+    public Observable<Result<UploadFileResult>> uploadImage(String path) {
         return compressImage(path)
-                .o(new h<File, ag<e_2<UploadFileResult>>>() {
+                .flatMap(new Function<File, ObservableSource<Result<UploadFileResult>>>() {
                     @Override
-                    public ag<e_2<UploadFileResult>> a(File file) throws Exception {
+                    public ObservableSource<Result<UploadFileResult>> apply(File file) throws Exception {
                         // Always labelled image/jpeg and sent under the part name "file", whether
                         // or not compressImage re-encoded it.
-                        ad requestBody = ad.a(x.b("image/jpeg"), file);
-                        y.b_2 part = y.b_2.a("file", file.getName(), requestBody);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
+                        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
                         return api.uploadFile(token, part);
                     }
-                }).c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -119,10 +122,10 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
      * Emits either the original file, if it is under the limit, or a re-encoded JPEG in the cache
      * directory. The temp file gets a random UUID name and is not deleted here.
      */
-    private ab<File> compressImage(String path) {
-        return ab.a(new ae<File>() {
+    private Observable<File> compressImage(String path) {
+        return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(c.a.ad<File> e) throws Exception {
+            public void subscribe(ObservableEmitter<File> e) throws Exception {
                 File file = new File(path);
                 if (file.length() >= IMAGE_SIZE_LIMIT) {
                     // 大于一定尺寸，进行压缩
@@ -141,22 +144,22 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
                     } while (baos.size() > IMAGE_SIZE_LIMIT && i < options.length);
                     // 压缩好了，写到临时文件中
                     File tempFile = new File(AppApplication.getInstance().getCacheDir(), UUID.randomUUID().toString());
-                    d_2 sink = p.a(p.b(tempFile));
-                    sink.d(baos.toByteArray());
+                    BufferedSink sink = Okio.buffer(Okio.sink(tempFile));
+                    sink.write(baos.toByteArray());
                     sink.close();
-                    e.a(tempFile);
-                    e.q_();
+                    e.onNext(tempFile);
+                    e.onComplete();
                 } else {
-                    e.a(file);
-                    e.q_();
+                    e.onNext(file);
+                    e.onComplete();
                 }
             }
         });
     }
 
     @Override
-    public ab<e_2<BaseResult>> saveLesson(Lesson lesson) {
-        android.support.v4.k.a_2<String, String> params = new android.support.v4.k.a_2<>();
+    public Observable<Result<BaseResult>> saveLesson(Lesson lesson) {
+        android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
         // No id is sent; the lesson is attached to the card through enrollId. updateLesson sends
         // the same fields plus id.
         params.put("enrollId", String.valueOf(lesson.enrollId));
@@ -165,13 +168,13 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
         params.put("coursePrice", String.valueOf(lesson.coursePrice));
         params.put("courseIntroduce", lesson.courseIntroduce);
         return api.addClassType(token, params)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public ab<e_2<BaseResult>> updateLesson(Lesson lesson) {
-        android.support.v4.k.a_2<String, String> params = new android.support.v4.k.a_2<>();
+    public Observable<Result<BaseResult>> updateLesson(Lesson lesson) {
+        android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
         params.put("id", String.valueOf(lesson.id));
         params.put("enrollId", String.valueOf(lesson.enrollId));
         params.put("courseName", lesson.courseName);
@@ -179,22 +182,22 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
         params.put("coursePrice", String.valueOf(lesson.coursePrice));
         params.put("courseIntroduce", lesson.courseIntroduce);
         return api.editClassType(token, params)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public ab<e_2<BaseResult>> deleteLesson(Lesson lesson) {
+    public Observable<Result<BaseResult>> deleteLesson(Lesson lesson) {
         // Always sends a one-element id array, so one lesson per request.
         return api.removeClassTypes(token, new String[]{String.valueOf(lesson.id)})
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public ab<e_2<GetEnrollInfoResult>> getEnrollInfo(BusinessCard businessCard) {
+    public Observable<Result<GetEnrollInfoResult>> getEnrollInfo(BusinessCard businessCard) {
         return api.getEnrollInfo(token, String.valueOf(businessCard.id))
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,7 +2,7 @@ package com.jalvarel.soft.ui.businesscardedit;
 
 import android.content.Intent;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.BusinessCard;
@@ -25,16 +25,16 @@ public interface BusinessCardEditViewDelegate extends ViewDelegate {
     void showClassList(List<Lesson> list);
 
     // Callbacks
-    ab<BusinessCard> saveCardEvents();
+    Observable<BusinessCard> saveCardEvents();
 
     /**
      * Emits [file path, field to update]. The second value returns as editField in showHeadImage.
      */
-    ab<String[]> imagePickEvents();
+    Observable<String[]> imagePickEvents();
 
-    ab<Lesson> addLessonEvents();
+    Observable<Lesson> addLessonEvents();
 
-    ab<Lesson> updateLessonEvents();
+    Observable<Lesson> updateLessonEvents();
 
-    ab<Lesson> deleteLessonEvents();
+    Observable<Lesson> deleteLessonEvents();
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v4.k.q;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -18,12 +18,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.ab;
-import c.a.f.h;
-import c.a.f.r;
-import c.a.n.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.adapter.LessonAdapter;
@@ -70,10 +70,10 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
     private BusinessCard businessCard;
     private String[] pictureUrls;
 
-    private e_2<String[]> pictureResultSubject = e_2.b();
-    private e_2<Lesson> addLessonSubject = e_2.b();
-    private e_2<Lesson> updateLessonSubject = e_2.b();
-    private e_2<Lesson> deleteLessonSubject = e_2.b();
+    private PublishSubject<String[]> pictureResultSubject = PublishSubject.create();
+    private PublishSubject<Lesson> addLessonSubject = PublishSubject.create();
+    private PublishSubject<Lesson> updateLessonSubject = PublishSubject.create();
+    private PublishSubject<Lesson> deleteLessonSubject = PublishSubject.create();
 
     @Override
     public void onContentSet() {
@@ -303,12 +303,12 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
 
     @Override
-    public ab<BusinessCard> saveCardEvents() {
+    public Observable<BusinessCard> saveCardEvents() {
         // Taps on save and commit go through the same checks. Each failed check shows a prompt and
         // returns false, and every success yields the same businessCard instance.
-        return o.d(saveView).n(o.d(commitView)).c(new r<Object>() {
+        return RxView.clicks(saveView).mergeWith(RxView.clicks(commitView)).filter(new Predicate<Object>() {
             @Override
-            public boolean a(Object o) throws Exception {
+            public boolean test(Object o) throws Exception {
                 // Fields are written into businessCard as they are checked, so a check that fails
                 // later can leave earlier fields already updated.
                 businessCard.name = nameInfoView.getValueText();
@@ -366,9 +366,9 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
                 businessCard.url9 = pictureUrls[8];
                 return true;
             }
-        }).u(new h<Object, BusinessCard>() {
+        }).map(new Function<Object, BusinessCard>() {
             @Override
-            public BusinessCard a(Object o) throws Exception {
+            public BusinessCard apply(Object o) throws Exception {
                 return businessCard;
             }
         });
@@ -459,31 +459,31 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
     @Override
     public void onAdd(Lesson lesson) {
-        addLessonSubject.a_(lesson);
+        addLessonSubject.onNext(lesson);
     }
 
     @Override
     public void onUpdate(Lesson lesson) {
-        updateLessonSubject.a_(lesson);
+        updateLessonSubject.onNext(lesson);
     }
 
     @Override
     public void onDelete(Lesson lesson) {
-        deleteLessonSubject.a_(lesson);
+        deleteLessonSubject.onNext(lesson);
     }
 
     @Override
-    public ab<Lesson> addLessonEvents() {
+    public Observable<Lesson> addLessonEvents() {
         return addLessonSubject;
     }
 
     @Override
-    public ab<Lesson> updateLessonEvents() {
+    public Observable<Lesson> updateLessonEvents() {
         return updateLessonSubject;
     }
 
     @Override
-    public ab<Lesson> deleteLessonEvents() {
+    public Observable<Lesson> deleteLessonEvents() {
         return deleteLessonSubject;
     }
 
@@ -494,7 +494,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
     private void showGenderDialog() {
         // With an empty dictionary no dialog is shown.
-        q<String, String> genders = DictManager.getDict("sys_user_sex");
+        SimpleArrayMap<String, String> genders = DictManager.getDict("sys_user_sex");
         int size = genders.size();
         if (size == 0) {
             return;
@@ -506,7 +506,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
         // preselected.
         int index = -1;
         for (int i = 0; i < size; i++) {
-            values[i] = genders.c(i);
+            values[i] = genders.valueAt(i);
             if (gender.equals(values[i])) {
                 index = i;
             }
@@ -604,9 +604,9 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
                 String path = getPathFromUri(data.getData());
                 // Emits the local path and the slot position as a string; showHeadImage later
                 // receives the position back as its tag.
-                pictureResultSubject.a_(new String[]{path, String.valueOf(requestCode)});
+                pictureResultSubject.onNext(new String[]{path, String.valueOf(requestCode)});
             } else {
-                pictureResultSubject.a_(new String[]{photoFile.getAbsolutePath(), String.valueOf(requestCode)});
+                pictureResultSubject.onNext(new String[]{photoFile.getAbsolutePath(), String.valueOf(requestCode)});
                 photoFile = null;
             }
         }
@@ -634,7 +634,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
     }
 
     @Override
-    public ab<String[]> pictureResultEvents() {
+    public Observable<String[]> imagePickEvents() {
         return pictureResultSubject;
     }
 

@@ -1,10 +1,10 @@
 package com.jalvarel.soft.ui.businesscardpublish;
 
-import c.a.ag;
-import c.a.c.b_2;
-import c.a.c.c_2;
-import c.a.f.g;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.base.MvpActivity;
@@ -15,7 +15,7 @@ import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.bean.EnrollInfoListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Ties the publish screen's view and model together. Every subscription made here goes into
@@ -24,7 +24,7 @@ import f.a.a.e_2;
 public class BusinessCardPublishActivity extends MvpActivity {
   private BusinessCardPublishViewDelegate viewDelegate;
   private BusinessCardPublishModel model;
-  private b_2 disposables;
+  private CompositeDisposable disposables;
   private boolean refreshPending;
 
   @Override protected ViewDelegate createViewDelegate() {
@@ -38,33 +38,33 @@ public class BusinessCardPublishActivity extends MvpActivity {
   }
 
   @Override protected void onContentViewSet() {
-    disposables = new b_2();
-    c_2 refreshSubscription = viewDelegate.refreshStream().j(new g<Object>() {
-      @Override public void a(Object o) throws Exception {
+    disposables = new CompositeDisposable();
+    Disposable refreshSubscription = viewDelegate.refreshStream().subscribe(new Consumer<Object>() {
+      @Override public void accept(Object o) throws Exception {
         loadEnrollInfo();
       }
     });
-    disposables.a(refreshSubscription);
-    c_2 cardSubscription = viewDelegate.cardStream().o(new h<BusinessCard, ag<e_2<BaseResult>>>() {
-      @Override public ag<e_2<BaseResult>> a(BusinessCard card) throws Exception {
+    disposables.add(refreshSubscription);
+    Disposable cardSubscription = viewDelegate.cardStream().flatMap(new Function<BusinessCard, ObservableSource<Result<BaseResult>>>() {
+      @Override public ObservableSource<Result<BaseResult>> apply(BusinessCard card) throws Exception {
         return model.publishCard(card);
       }
-    }).j(new HttpResultConsumer(this));
-    disposables.a(cardSubscription);
+    }).subscribe(new HttpResultConsumer(this));
+    disposables.add(cardSubscription);
     // A card changed elsewhere: reload the list when this screen resumes.
-    c_2 cardSaveSubscription = RxBus.getInstance().toObservable(BusinessCard.class).j(new g<BusinessCard>() {
-      @Override public void a(BusinessCard card) throws Exception {
+    Disposable cardSaveSubscription = RxBus.getInstance().toObservable(BusinessCard.class).subscribe(new Consumer<BusinessCard>() {
+      @Override public void accept(BusinessCard card) throws Exception {
         refreshPending = true;
       }
     });
-    disposables.a(cardSaveSubscription);
+    disposables.add(cardSaveSubscription);
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
     // disposables is only created in onContentViewSet, so it can still be null here.
     if (disposables != null) {
-      disposables.s_();
+      disposables.dispose();
     }
   }
 
@@ -79,7 +79,7 @@ public class BusinessCardPublishActivity extends MvpActivity {
     // Cleared before the request, so a bus event that arrives during this load schedules another
     // reload on the next resume.
     refreshPending = false;
-    c_2 subscription = model.getEnrollInfoList().j(new HttpResultConsumer<EnrollInfoListResult>(this) {
+    Disposable subscription = model.getEnrollInfoList().subscribe(new HttpResultConsumer<EnrollInfoListResult>(this) {
       @Override protected void onSuccess(EnrollInfoListResult result) {
         viewDelegate.stopRefreshing();
         // The scan photo address arrives once on the result and is copied onto each card. A null
@@ -104,6 +104,6 @@ public class BusinessCardPublishActivity extends MvpActivity {
         viewDelegate.stopRefreshing();
       }
     });
-    disposables.a(subscription);
+    disposables.add(subscription);
   }
 }

@@ -1,9 +1,10 @@
 package com.jalvarel.soft.ui.businesscardpublish;
 
-import android.support.v4.k.a_2;
+import android.support.v4.util.ArrayMap;
 
-import c.a.ab;
-import c.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvarel.soft.base.DefaultModel;
 import com.jalvarel.soft.component.AppApplication;
@@ -13,7 +14,7 @@ import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.bean.EnrollInfoListResult;
 import com.jalvarel.soft.util.AppConfigStore;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * onCreate must run before either request, because it sets the service and the token.
@@ -28,19 +29,19 @@ public class BusinessCardPublishModelImpl extends DefaultModel implements Busine
     token = new AppConfigStore().getToken();
   }
 
-  @Override public ab<e_2<EnrollInfoListResult>> getEnrollInfoList() {
+  @Override public Observable<Result<EnrollInfoListResult>> getEnrollInfoList() {
     return enrollApi.getEnrollInfoList(token)
-        .c(b_2.b())
-        .a(c.a.a.b.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  @Override public ab<e_2<BaseResult>> publishCard(BusinessCard card) {
+  @Override public Observable<Result<BaseResult>> publishCard(BusinessCard card) {
     // Only id and isShow are sent, as strings. For example, id 7 and isShow 2 go as "7" and "2".
-    a_2<String, String> params = new a_2<>();
+    ArrayMap<String, String> params = new ArrayMap<>();
     params.put("id", String.valueOf(card.id));
     params.put("isShow", String.valueOf(card.isShow));
     return enrollApi.editEnrollInfo(token, params)
-        .c(b_2.b())
-        .a(c.a.a.b.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 }

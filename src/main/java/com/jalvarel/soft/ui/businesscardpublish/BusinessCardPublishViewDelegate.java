@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.businesscardpublish;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.BusinessCard;
@@ -10,12 +10,12 @@ import java.util.List;
 public interface BusinessCardPublishViewDelegate extends ViewDelegate {
   void showCards(List<BusinessCard> cards);
 
-  ab<BusinessCard> cardStream();
+  Observable<BusinessCard> cardStream();
 
   /**
    * Wraps the refresh layout, so it is valid only after the content view is set.
    */
-  ab<Object> refreshStream();
+  Observable<Object> refreshStream();
 
   void stopRefreshing();
 }

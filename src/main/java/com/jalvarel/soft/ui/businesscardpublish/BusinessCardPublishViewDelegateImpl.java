@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.a.ab;
-import c.a.n.e_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.adapter.BusinessCardAdapter;
@@ -27,7 +27,7 @@ public class BusinessCardPublishViewDelegateImpl extends DefaultViewDelegate imp
   /**
    * Created with the object, so cardStream can be subscribed before the dialog ever confirms.
    */
-  private e_2<BusinessCard> cardSubject = e_2.b();
+  private PublishSubject<BusinessCard> cardSubject = PublishSubject.create();
   private List<BusinessCard> cards;
 
   @Override public int getLayoutId() {
@@ -105,7 +105,7 @@ public class BusinessCardPublishViewDelegateImpl extends DefaultViewDelegate imp
           int isShow = checkedStates[i] ? 2 : 1;
           if (card.isShow != isShow) {
             card.isShow = isShow;
-            cardSubject.a_(card);
+            cardSubject.onNext(card);
           }
         }
         // Redraws once, after all the in-place edits.
@@ -115,11 +115,11 @@ public class BusinessCardPublishViewDelegateImpl extends DefaultViewDelegate imp
     dialog.show();
   }
 
-  @Override public ab<BusinessCard> cardStream() {
+  @Override public Observable<BusinessCard> cardStream() {
     return cardSubject;
   }
 
-  @Override public ab<Object> refreshStream() {
+  @Override public Observable<Object> refreshStream() {
     // Each call makes a new observable over the layout found in onContentSet.
     return new RefreshObservable(refreshLayout);
   }

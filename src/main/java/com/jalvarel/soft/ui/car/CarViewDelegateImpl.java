@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.adapter.CarPagerAdapter;
 import com.jalvarel.soft.base.DefaultViewDelegate;
@@ -54,7 +54,7 @@ public class CarViewDelegateImpl extends DefaultViewDelegate implements CarViewD
     fragments.add(CarOtherFragment.newInstance(car));
     viewPager.setAdapter(new CarPagerAdapter(((FragmentActivity) activity).getSupportFragmentManager(), fragments));
 
-    ArrayList<a_2> tabEntities = new ArrayList<>();
+    ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     tabEntities.add(new TabEntity(activity.getString(R.string.car_info_base), 0, 0));
     tabEntities.add(new TabEntity(activity.getString(R.string.car_info_register), 0, 0));
     tabEntities.add(new TabEntity(activity.getString(R.string.car_info_insurance), 0, 0));
@@ -62,12 +62,12 @@ public class CarViewDelegateImpl extends DefaultViewDelegate implements CarViewD
     tabLayout.setTabData(tabEntities);
     // Tabs and pages share indices 0 to 3. Each side passes the position straight to the other so
     // they stay in step.
-    tabLayout.setOnTabSelectListener(new b_2() {
-      @Override public void a(int position) {
+    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+      @Override public void onTabSelect(int position) {
         viewPager.setCurrentItem(position);
       }
 
-      @Override public void b(int position) {
+      @Override public void onTabReselect(int position) {
 
       }
     });

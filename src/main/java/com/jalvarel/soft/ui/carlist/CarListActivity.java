@@ -1,7 +1,7 @@
 package com.jalvarel.soft.ui.carlist;
 
-import c.a.ag;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.base.MvpActivity;
@@ -9,7 +9,7 @@ import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.CarListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Car list screen: every refresh gesture fetches the list again and shows the result.
@@ -19,7 +19,7 @@ public class CarListActivity extends MvpActivity {
     private CarListModel model;
     private CarListViewDelegate viewDelegate;
 
-    private c.a.c.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -37,13 +37,13 @@ public class CarListActivity extends MvpActivity {
     @Override
     protected void onContentViewSet() {
         subscription = viewDelegate.bindRefresh()
-                .o(new h<Object, ag<e_2<CarListResult>>>() {
+                .flatMap(new Function<Object, ObservableSource<Result<CarListResult>>>() {
                     @Override
-                    public ag<e_2<CarListResult>> a(Object o) throws Exception {
+                    public ObservableSource<Result<CarListResult>> apply(Object o) throws Exception {
                         return model.fetchCars();
                     }
                 })
-                .j(new HttpResultConsumer<CarListResult>(this) {
+                .subscribe(new HttpResultConsumer<CarListResult>(this) {
                     @Override
                     protected void onSuccess(CarListResult data) {
                         // Success and both error handlers all stop the refresh animation, so it
@@ -71,8 +71,8 @@ public class CarListActivity extends MvpActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The field stays null if onContentViewSet never ran.
-        if (subscription != null && !subscription.k_()) {
-            subscription.s_();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

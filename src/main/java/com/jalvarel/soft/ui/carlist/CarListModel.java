@@ -1,16 +1,16 @@
 package com.jalvarel.soft.ui.carlist;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.network.bean.CarListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public interface CarListModel extends Model {
 
     /**
      * Returns a new request for the car list each time it is called.
      */
-    ab<e_2<CarListResult>> fetchCars();
+    Observable<Result<CarListResult>> fetchCars();
 }

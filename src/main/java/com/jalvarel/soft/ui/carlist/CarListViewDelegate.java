@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.carlist;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.Car;
@@ -19,7 +19,7 @@ public interface CarListViewDelegate extends ViewDelegate {
      *
      * @return 一个用于动作发生的事件序列
      */
-    ab<Object> bindRefresh();
+    Observable<Object> bindRefresh();
 
     /**
      * 停止刷新动画

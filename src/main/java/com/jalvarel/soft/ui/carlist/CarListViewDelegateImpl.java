@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.adapter.CarAdapter;
@@ -71,7 +71,7 @@ public class CarListViewDelegateImpl extends DefaultViewDelegate implements CarL
     }
 
     @Override
-    public ab<Object> bindRefresh() {
+    public Observable<Object> bindRefresh() {
         // Each call wraps the same refresh layout in a new RefreshObservable.
         return new RefreshObservable(refreshLayout);
     }

@@ -55,7 +55,7 @@ public class GuideActivity extends BaseActivity {
                 finish();
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Position 2 is the third and last picture; keep this in step with the list above.

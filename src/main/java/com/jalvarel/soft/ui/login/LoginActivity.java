@@ -2,9 +2,9 @@ package com.jalvarel.soft.ui.login;
 
 import android.content.Intent;
 
-import c.a.ag;
-import c.a.c.c_2;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.MvpActivity;
 import com.jalvarel.soft.base.Model;
@@ -13,7 +13,7 @@ import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.LoginResult;
 import com.jalvarel.soft.ui.main.MainActivity;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Reads the entered credentials, logs in, stores the result and opens the main screen.
@@ -23,7 +23,7 @@ public class LoginActivity extends MvpActivity {
     private LoginViewDelegate viewDelegate;
     private LoginModel model;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -41,14 +41,14 @@ public class LoginActivity extends MvpActivity {
     protected void onContentViewSet() {
         // The field stays null until this runs, which is why onDestroy checks it.
         subscription = viewDelegate.getLoginInputs()
-                .o(new h<String[], ag<e_2<LoginResult>>>() {
+                .flatMap(new Function<String[], ObservableSource<Result<LoginResult>>>() {
                     @Override
-                    public ag<e_2<LoginResult>> a(String[] credentials) throws Exception {
+                    public ObservableSource<Result<LoginResult>> apply(String[] credentials) throws Exception {
                         // Each pair of inputs that passes the checks starts its own login request.
                         return model.login(credentials);
                     }
                 })
-                .j(new HttpResultConsumer<LoginResult>(this){
+                .subscribe(new HttpResultConsumer<LoginResult>(this){
                     @Override
                     protected void onSuccess(LoginResult loginResult) {
                         // Saved before MainActivity starts, so the token is in place for later
@@ -64,8 +64,8 @@ public class LoginActivity extends MvpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (subscription != null && !subscription.k_()) {
-            subscription.s_();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.jalvarel.soft.ui.login;
 
-import c.a.a.b.a_2;
-import c.a.ab;
-import c.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvarel.soft.base.DefaultModel;
 import com.jalvarel.soft.component.AppApplication;
@@ -10,18 +10,18 @@ import com.jalvarel.soft.network.TeamApiService;
 import com.jalvarel.soft.network.bean.LoginResult;
 import com.jalvarel.soft.util.AppConfigStore;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public class LoginModelImpl extends DefaultModel implements LoginModel {
 
     @Override
-    public ab<e_2<LoginResult>> login(String[] credentials) {
+    public Observable<Result<LoginResult>> login(String[] credentials) {
 
         // credentials must hold at least two entries, or indexing throws.
         return AppApplication.getInstance().getService(TeamApiService.class)
                 .login(credentials[0], credentials[1])
-                .c(b_2.b())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.login;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 
@@ -9,6 +9,6 @@ import com.jalvarel.soft.base.ViewDelegate;
  */
 public interface LoginViewDelegate extends ViewDelegate {
 
-    ab<String[]> getLoginInputs();
+    Observable<String[]> getLoginInputs();
 
 }

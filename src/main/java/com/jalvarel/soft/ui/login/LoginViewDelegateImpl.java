@@ -3,11 +3,11 @@ package com.jalvarel.soft.ui.login;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.ab;
-import c.a.f.h;
-import c.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
 import com.jalvarel.soft.util.ToastUtils;
@@ -34,21 +34,21 @@ public class LoginViewDelegateImpl extends DefaultViewDelegate implements LoginV
     }
 
     @Override
-    public ab<String[]> getLoginInputs() {
+    public Observable<String[]> getLoginInputs() {
 
-        return o.d(loginButton)
-                .u(new h<Object, String[]>() {
+        return RxView.clicks(loginButton)
+                .map(new Function<Object, String[]>() {
                     @Override
-                    public String[] a(Object o) throws Exception {
+                    public String[] apply(Object o) throws Exception {
                         // Trimming means leading or trailing spaces never reach the checks or the
                         // request.
                         return new String[]{nameInput.getText().toString().trim(),
                                 passwordInput.getText().toString().trim()};
                     }
                 })
-                .c(new r<String[]>() {
+                .filter(new Predicate<String[]>() {
                     @Override
-                    public boolean a(String[] strings) throws Exception {
+                    public boolean test(String[] strings) throws Exception {
 
                         // Only the first failing check shows a toast, and returning false drops
                         // the click.

@@ -1,11 +1,11 @@
 package com.jalvarel.soft.ui.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
 import com.jalvarel.soft.entity.TabEntity;
@@ -28,11 +28,11 @@ public class MainViewDelegateImpl extends DefaultViewDelegate implements MainVie
         fragments.add(new HomeFragment());
         fragments.add(new StudentFragment());
         fragments.add(new MeFragment());
-        ((m) activity).k().a()
-                .b(R.id.container, fragments.get(0))
-                .i();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragments.get(0))
+                .commit();
         tabLayout = (CommonTabLayout) activity.findViewById(R.id.tabLayout);
-        ArrayList<a_2> tabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity(activity.getString(R.string.home), R.drawable.tab_home_down,
                 R.drawable.tab_home_nor));
         tabEntities.add(new TabEntity(activity.getString(R.string.student), R.drawable.tab_student_down,
@@ -40,21 +40,21 @@ public class MainViewDelegateImpl extends DefaultViewDelegate implements MainVie
         tabEntities.add(new TabEntity(activity.getString(R.string.me), R.drawable.tab_me_down,
                 R.drawable.tab_me_nor));
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Reselecting the current tab changes nothing.
                 if(position == currentIndex) return;
                 // Fragments are created once and reused on every switch, never rebuilt.
                 Fragment fragment = fragments.get(position);
-                if(fragment.F()) {
-                    ((m)activity).k().a()
-                            .b(fragments.get(currentIndex)).c(fragment)
-                            .i();
+                if(fragment.isAdded()) {
+                    ((FragmentActivity)activity).getSupportFragmentManager().beginTransaction()
+                            .hide(fragments.get(currentIndex)).show(fragment)
+                            .commit();
                 }else{
-                    ((m)activity).k().a()
-                            .b(fragments.get(currentIndex)).a(R.id.container, fragment)
-                            .i();
+                    ((FragmentActivity)activity).getSupportFragmentManager().beginTransaction()
+                            .hide(fragments.get(currentIndex)).add(R.id.container, fragment)
+                            .commit();
                 }
                 // This is updated only after the transaction, because the code above still needs
                 // the outgoing index.
@@ -62,7 +62,7 @@ public class MainViewDelegateImpl extends DefaultViewDelegate implements MainVie
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -1,9 +1,9 @@
 package com.jalvarel.soft.ui.news;
 
-import c.a.ag;
-import c.a.c.b_2;
-import c.a.c.c_2;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.base.MvpActivity;
@@ -14,7 +14,7 @@ import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.bean.GetMessageInfoResult;
 import com.jalvarel.soft.network.bean.MessageListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Message list screen. It connects the refresh, item-click and mark-all-read streams from the view
@@ -25,7 +25,7 @@ public class NewsActivity extends MvpActivity {
     private NewsViewDelegate viewDelegate;
     private NewsModel model;
 
-    private b_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -42,18 +42,18 @@ public class NewsActivity extends MvpActivity {
     @Override
     protected void onContentViewSet() {
         // All three subscriptions are collected here so that onDestroy can release them together.
-        compositeDisposable = new b_2();
+        compositeDisposable = new CompositeDisposable();
 
         // Each refresh emission maps to a new getMessageList request. The emitted value itself is
         // not used.
-        c_2 fetchInfoDisposable = viewDelegate.refreshes()
-                .o(new h<Object, ag<e_2<MessageListResult>>>() {
+        Disposable fetchInfoDisposable = viewDelegate.refreshes()
+                .flatMap(new Function<Object, ObservableSource<Result<MessageListResult>>>() {
                     @Override
-                    public ag<e_2<MessageListResult>> a(Object ignored) throws Exception {
+                    public ObservableSource<Result<MessageListResult>> apply(Object ignored) throws Exception {
                         return model.getMessageList();
                     }
                 })
-                .j(new HttpResultConsumer<MessageListResult>(this) {
+                .subscribe(new HttpResultConsumer<MessageListResult>(this) {
                     @Override
                     protected void onSuccess(MessageListResult result) {
                         viewDelegate.stopRefresh();
@@ -78,32 +78,32 @@ public class NewsActivity extends MvpActivity {
                         viewDelegate.stopRefresh();
                     }
                 });
-        compositeDisposable.a(fetchInfoDisposable);
+        compositeDisposable.add(fetchInfoDisposable);
 
 
         // This fires only for messages that were unread when clicked. The response gets only the
         // consumer's default handling.
-        c_2 messageInfoDisposable = viewDelegate.itemClicks()
-                .o(new h<Message, ag<e_2<GetMessageInfoResult>>>() {
+        Disposable messageInfoDisposable = viewDelegate.itemClicks()
+                .flatMap(new Function<Message, ObservableSource<Result<GetMessageInfoResult>>>() {
                     @Override
-                    public ag<e_2<GetMessageInfoResult>> a(Message message) throws Exception {
+                    public ObservableSource<Result<GetMessageInfoResult>> apply(Message message) throws Exception {
                         return model.getMessageInfo(message.id);
                     }
                 })
-                .j(new HttpResultConsumer<GetMessageInfoResult>(this) {
+                .subscribe(new HttpResultConsumer<GetMessageInfoResult>(this) {
                 });
-        compositeDisposable.a(messageInfoDisposable);
+        compositeDisposable.add(messageInfoDisposable);
 
 
-        c_2 markReadDisposable = viewDelegate.allReadClicks()
-                .o(new h<Object, ag<e_2<BaseResult>>>() {
+        Disposable markReadDisposable = viewDelegate.allReadClicks()
+                .flatMap(new Function<Object, ObservableSource<Result<BaseResult>>>() {
                     @Override
-                    public ag<e_2<BaseResult>> a(Object ignored) throws Exception {
+                    public ObservableSource<Result<BaseResult>> apply(Object ignored) throws Exception {
                         return model.markAllRead();
                     }
                 })
-                .j(new HttpResultConsumer<BaseResult>(this));
-        compositeDisposable.a(markReadDisposable);
+                .subscribe(new HttpResultConsumer<BaseResult>(this));
+        compositeDisposable.add(markReadDisposable);
 
 
     }
@@ -113,7 +113,7 @@ public class NewsActivity extends MvpActivity {
         super.onDestroy();
         // This is still null if onContentViewSet never ran.
         if (compositeDisposable != null) {
-            compositeDisposable.s_();
+            compositeDisposable.dispose();
         }
     }
 }

@@ -1,22 +1,22 @@
 package com.jalvarel.soft.ui.news;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.network.bean.GetMessageInfoResult;
 import com.jalvarel.soft.network.bean.MessageListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Network calls behind the message screen. Each one returns a stream of the wrapped HTTP result.
  */
 public interface NewsModel extends Model {
 
-    ab<e_2<MessageListResult>> getMessageList();
+    Observable<Result<MessageListResult>> getMessageList();
 
-    ab<e_2<GetMessageInfoResult>> getMessageInfo(long id);
+    Observable<Result<GetMessageInfoResult>> getMessageInfo(long id);
 
-    ab<e_2<BaseResult>> markAllRead();
+    Observable<Result<BaseResult>> markAllRead();
 }

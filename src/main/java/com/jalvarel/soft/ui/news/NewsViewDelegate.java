@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.news;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.Message;
@@ -14,11 +14,11 @@ public interface NewsViewDelegate extends ViewDelegate {
 
     void showMessages(ArrayList<Message> messages);
 
-    ab<Message> itemClicks();
+    Observable<Message> itemClicks();
 
-    ab<Object> allReadClicks();
+    Observable<Object> allReadClicks();
 
-    ab<Object> refreshes();
+    Observable<Object> refreshes();
 
     void stopRefresh();
 }

@@ -5,11 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.a.ab;
-import c.a.f.g;
-import c.a.n.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.adapter.MessageAdapter;
 import com.jalvarel.soft.base.DefaultViewDelegate;
@@ -33,7 +33,7 @@ public class NewsViewDelegateImpl extends DefaultViewDelegate implements NewsVie
      * Created together with the object, so itemClicks() hands out the same stream before and after
      * onContentSet.
      */
-    private e_2<Message> itemClickSubject = e_2.b();
+    private PublishSubject<Message> itemClickSubject = PublishSubject.create();
 
     @Override
     public void onContentSet() {
@@ -63,7 +63,7 @@ public class NewsViewDelegateImpl extends DefaultViewDelegate implements NewsVie
 
                     updatePlaceHolder();
 
-                    itemClickSubject.a_(message);
+                    itemClickSubject.onNext(message);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class NewsViewDelegateImpl extends DefaultViewDelegate implements NewsVie
     }
 
     @Override
-    public ab<Object> refreshes() {
+    public Observable<Object> refreshes() {
         // Must be called after onContentSet, because that is where refreshLayout is assigned.
         return new RefreshObservable(refreshLayout);
     }
@@ -94,17 +94,17 @@ public class NewsViewDelegateImpl extends DefaultViewDelegate implements NewsVie
     }
 
     @Override
-    public ab<Message> itemClicks() {
+    public Observable<Message> itemClicks() {
         return itemClickSubject;
     }
 
     @Override
-    public ab<Object> allReadClicks() {
+    public Observable<Object> allReadClicks() {
         // Each click marks every loaded message as read locally and redraws the list.
-        return o.d(allReadView)
-                .g(new g<Object>() {
+        return RxView.clicks(allReadView)
+                .doOnNext(new Consumer<Object>() {
                     @Override
-                    public void a(Object ignored) throws Exception {
+                    public void accept(Object ignored) throws Exception {
                         int size = messages.size();
                         for (int i = 0; i < size; i++) {
                             messages.get(i).isRead = 1;

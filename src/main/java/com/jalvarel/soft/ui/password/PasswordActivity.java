@@ -1,8 +1,8 @@
 package com.jalvarel.soft.ui.password;
 
-import c.a.ag;
-import c.a.c.c_2;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.EventType;
 import com.jalvarel.soft.base.Model;
@@ -12,7 +12,7 @@ import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.BaseResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Change-password screen. It finishes itself once the server accepts the new password.
@@ -22,7 +22,7 @@ public class PasswordActivity extends MvpActivity {
     private PasswordViewDelegate viewDelegate;
     private PasswordModel model;
 
-    private c_2 compositeDisposable;
+    private Disposable compositeDisposable;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -41,13 +41,13 @@ public class PasswordActivity extends MvpActivity {
         // Only input that passed the delegate's checks arrives here, in the order old, new,
         // repeat.
         compositeDisposable = viewDelegate.submitClicks()
-                .o(new h<String[], ag<e_2<BaseResult>>>() {
+                .flatMap(new Function<String[], ObservableSource<Result<BaseResult>>>() {
                     @Override
-                    public ag<e_2<BaseResult>> a(String[] passwords) throws Exception {
+                    public ObservableSource<Result<BaseResult>> apply(String[] passwords) throws Exception {
                         return model.changePassword(passwords);
                     }
                 })
-                .j(new HttpResultConsumer<BaseResult>(this) {
+                .subscribe(new HttpResultConsumer<BaseResult>(this) {
                     @Override
                     protected void onSuccess(BaseResult entity) {
                         // Other screens learn of the change through RxBus. The event is posted
@@ -63,8 +63,8 @@ public class PasswordActivity extends MvpActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This is still null if onContentViewSet never ran.
-        if (compositeDisposable != null && !compositeDisposable.k_()) {
-            compositeDisposable.s_();
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
         }
     }
 }

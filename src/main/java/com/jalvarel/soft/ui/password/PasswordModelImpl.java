@@ -1,30 +1,30 @@
 package com.jalvarel.soft.ui.password;
 
-import c.a.a.b.a_2;
-import c.a.ab;
-import c.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvarel.soft.base.DefaultModel;
 import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.network.TeamApiService;
 import com.jalvarel.soft.network.bean.BaseResult;
-import com.jalvarel.soft.util.UserPreferences;
+import com.jalvarel.soft.util.AppConfigStore;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public class PasswordModelImpl extends DefaultModel implements PasswordModel {
 
     @Override
-    public ab<e_2<BaseResult>> changePassword(String[] passwords) {
+    public Observable<Result<BaseResult>> changePassword(String[] passwords) {
         // uid and token are read on every call, so a login change between attempts is picked up.
-        UserPreferences store = new UserPreferences();
-        long uid = store.getUid();
+        AppConfigStore store = new AppConfigStore();
+        long uid = store.getUserId();
         String token = store.getToken();
         // passwords[2], the repeat, is not sent. The delegate has already checked that it matches
         // the new password.
         return AppApplication.getInstance().getService(TeamApiService.class)
-                .modifyPassword(token, uid, passwords[0], passwords[1])
-                .c(b_2.b())
-                .a(a_2.a());
+                .editPassword(token, uid, passwords[0], passwords[1])
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.password;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 
@@ -9,5 +9,5 @@ public interface PasswordViewDelegate extends ViewDelegate {
     /**
      * Emits old, new and repeat only after local validation passes.
      */
-    ab<String[]> submitClicks();
+    Observable<String[]> submitClicks();
 }

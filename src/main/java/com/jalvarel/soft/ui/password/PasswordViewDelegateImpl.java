@@ -3,11 +3,11 @@ package com.jalvarel.soft.ui.password;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.ab;
-import c.a.f.h;
-import c.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
 import com.jalvarel.soft.util.ToastUtils;
@@ -43,11 +43,11 @@ public class PasswordViewDelegateImpl extends DefaultViewDelegate implements Pas
     }
 
     @Override
-    public ab<String[]> submitClicks() {
-        return o.d(commitView)
-                .u(new h<Object, String[]>() {
+    public Observable<String[]> submitClicks() {
+        return RxView.clicks(commitView)
+                .map(new Function<Object, String[]>() {
                     @Override
-                    public String[] a(Object ignored) throws Exception {
+                    public String[] apply(Object ignored) throws Exception {
                         // Fields are trimmed, so leading or trailing spaces never count toward
                         // length or comparison.
                         return new String[]{
@@ -57,24 +57,24 @@ public class PasswordViewDelegateImpl extends DefaultViewDelegate implements Pas
                         };
                     }
                 })
-                .c(new r<String[]>() {
+                .filter(new Predicate<String[]>() {
                     @Override
-                    public boolean a(String[] passwords) throws Exception {
+                    public boolean test(String[] passwords) throws Exception {
                         // Checks run in order and stop at the first failure, so at most one toast
                         // shows per click. Old and new passwords must each be 6 to 20 ASCII
                         // letters or digits. For example, "abc12" (5 characters) and "abc_123"
                         // (underscore) both fail.
                         if (!passwords[0].matches("^[a-zA-Z0-9]{6,20}$")) {
-                            ToastUtils.showToast(activity, R.string.password_hint_1);
+                            ToastUtils.show(activity, R.string.password_hint_1);
                             return false;
                         }
                         if (!passwords[1].matches("^[a-zA-Z0-9]{6,20}$")) {
-                            ToastUtils.showToast(activity, R.string.password_hint_2);
+                            ToastUtils.show(activity, R.string.password_hint_2);
                             return false;
                         }
                         // Compared after trimming, so "abc123 " and "abc123" count as equal.
                         if (!passwords[1].equals(passwords[2])) {
-                            ToastUtils.showToast(activity, R.string.password_repeat_error);
+                            ToastUtils.show(activity, R.string.password_repeat_error);
                             return false;
                         }
                         // Only a true result lets the click through to the password request.

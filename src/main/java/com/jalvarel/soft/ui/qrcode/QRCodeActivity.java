@@ -18,7 +18,7 @@ public class QRCodeActivity extends MvpActivity {
     private QRCodeViewDelegate viewDelegate;
     private QRCodeModel model;
 
-    private c.a.c.c_2 disposable2;
+    private io.reactivex.disposables.Disposable disposable2;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -36,9 +36,12 @@ public class QRCodeActivity extends MvpActivity {
     protected void onContentViewSet() {
         // Cards are shown only from onSuccess; every other outcome follows HttpResultConsumer's
         // own behaviour.
-        disposable2 = model.getEnrollInfoList().j(new HttpResultConsumer<EnrollInfoListResult>(this) {
+        disposable2 = model.getEnrollInfoList().subscribe(new HttpResultConsumer<EnrollInfoListResult>(this) {
             @Override
             protected void onSuccess(EnrollInfoListResult result) {
+                for (int i = 0; result.list != null && i < result.list.size(); i++) {
+                    result.list.get(i).scanPhotoIp = result.scanPhotoIp;
+                }
                 viewDelegate.showCards(result.list);
             }
         });
@@ -57,6 +60,6 @@ public class QRCodeActivity extends MvpActivity {
         // disposable2 stays null unless onContentViewSet ran, hence the null check.
         super.onDestroy();
         UMShareAPI.get(this).release();
-        if (null != disposable2) disposable2.s_();
+        if (null != disposable2) disposable2.dispose();
     }
 }

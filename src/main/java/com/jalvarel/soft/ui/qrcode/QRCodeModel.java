@@ -1,11 +1,11 @@
 package com.jalvarel.soft.ui.qrcode;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.network.bean.EnrollInfoListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * 名片
@@ -16,5 +16,5 @@ public interface QRCodeModel extends Model {
     /**
      * Enroll list whose entries become one card page each.
      */
-    ab<e_2<EnrollInfoListResult>> getEnrollInfoList();
+    Observable<Result<EnrollInfoListResult>> getEnrollInfoList();
 }

@@ -1,6 +1,6 @@
 package com.jalvarel.soft.ui.qrcode;
 
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -71,7 +71,7 @@ public class QRCodeViewDelegateImpl extends DefaultViewDelegate implements QRCod
         for(BusinessCard card : cards) {
             fragments.add(QRCodeCardFragment.newInstance(card));
         }
-        viewPager.setAdapter(new CarPagerAdapter(((m)activity).k(), fragments));
+        viewPager.setAdapter(new CarPagerAdapter(((FragmentActivity)activity).getSupportFragmentManager(), fragments));
         // count is captured as final so the listener can tell which page is the last.
         final int count = cards.size();
         // With a single card there is no page to the right, so the right indicator keeps its
@@ -79,7 +79,7 @@ public class QRCodeViewDelegateImpl extends DefaultViewDelegate implements QRCod
         if (count > 1) {
             indicatorRight.setVisibility(View.VISIBLE);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

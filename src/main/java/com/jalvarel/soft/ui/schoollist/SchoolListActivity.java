@@ -10,7 +10,7 @@ import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.SchoolListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * 学校列表
@@ -44,13 +44,13 @@ public class SchoolListActivity extends MvpActivity {
 
         // Every pull-to-refresh event starts a new school load through the model.
         disposable3 = viewDelegate.refreshObservable()
-                .o(new Function() {
+                .flatMap(new Function() {
                     @Override
-                    public ObservableSource<e_2<SchoolListResult>> apply(Object o) throws Exception {
+                    public ObservableSource<Result<SchoolListResult>> apply(Object o) throws Exception {
                         return model.loadSchools();
                     }
                 })
-                .j(new HttpResultConsumer<SchoolListResult>(this) {
+                .subscribe(new HttpResultConsumer<SchoolListResult>(this) {
                     @Override
                     protected void onSuccess(SchoolListResult result) {
                         // Every outcome calls stopRefresh. Without it the refresh indicator keeps

@@ -5,11 +5,11 @@ import io.reactivex.Observable;
 import com.jalvarel.soft.base.Model;
 import com.jalvarel.soft.network.bean.SchoolListResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public interface SchoolListModel extends Model {
     /**
      * The school list request. SchoolListActivity calls this once per refresh.
      */
-    Observable<e_2<SchoolListResult>> loadSchools();
+    Observable<Result<SchoolListResult>> loadSchools();
 }

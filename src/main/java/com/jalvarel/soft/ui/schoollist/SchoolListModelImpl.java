@@ -10,16 +10,16 @@ import com.jalvarel.soft.network.TeamApiService;
 import com.jalvarel.soft.network.bean.SchoolListResult;
 import com.jalvarel.soft.util.AppConfigStore;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public class SchoolListModelImpl extends DefaultModel implements SchoolListModel {
 
     @Override
-    public Observable<e_2<SchoolListResult>> loadSchools() {
+    public Observable<Result<SchoolListResult>> loadSchools() {
         // The token is read again on every call, so each refresh uses whatever login is currently
         // stored.
         return AppApplication.getInstance().getService(TeamApiService.class).getSchoolList(new AppConfigStore().getToken())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -65,7 +65,7 @@ public class SchoolListViewDelegateImpl extends DefaultViewDelegate implements S
     @Override
     public void showSchools(List<School> students) {
         // The list is handed to the adapter as is, not copied here.
-        adapter.setData(students);
+        adapter.setItems(students);
     }
 
     @Override

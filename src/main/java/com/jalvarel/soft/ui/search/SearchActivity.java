@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity {
         // 监听添加（更改）效应人员的事件
         Disposable disposable = RxBus.getInstance()
                 .toObservable(EventType.class)
-                .j(new Consumer<EventType>() {
+                .subscribe(new Consumer<EventType>() {
                     @Override
                     public void accept(EventType type) throws Exception {
                         // After a student is added or changed, the old preselection no longer
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 });
         // Kept in disposables so onDestroy ends the subscription with the requests.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void initViews() {
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void search(String str) {
-        android.support.v4.k.a_2<String, String> query = new android.support.v4.k.a_2<>();
+        android.support.v4.util.ArrayMap<String, String> query = new android.support.v4.util.ArrayMap<>();
         query.put("searchValue", str);
 
         String token = new AppConfigStore().getToken();
@@ -209,9 +209,9 @@ public class SearchActivity extends BaseActivity {
         if (searchType == 0) {
 
             Disposable disposable = apiService.getStudentList(token, query)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new HttpResultConsumer<StudentListResult>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultConsumer<StudentListResult>(this) {
                         @Override
                         protected void onSuccess(StudentListResult result) {
                             // A null list or null rows is shown as an empty result.
@@ -222,13 +222,13 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
 
         } else {
             Disposable disposable = apiService.getStudentSignList(token, query)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new HttpResultConsumer<StudentSignListResult>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpResultConsumer<StudentSignListResult>(this) {
                         @Override
                         protected void onSuccess(StudentSignListResult result) {
                             if (result.list == null) {
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 }
             }
-            adapter.setData(list);
+            adapter.setItems(list);
         }
     }
 }

@@ -42,8 +42,8 @@ public class SplashActivity extends BaseActivity {
 
         // Navigation waits for the 1500 ms value given here. Meanwhile the splash image stays
         // shown.
-        subscription = Observable.b(1500, TimeUnit.MILLISECONDS)
-                .j(new Consumer<Long>() {
+        subscription = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
 

@@ -3,9 +3,9 @@ package com.jalvarel.soft.ui.studentinfo;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import c.a.ag;
-import c.a.c.c_2;
-import c.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalvarel.soft.base.EventType;
 import com.jalvarel.soft.base.Model;
@@ -16,7 +16,7 @@ import com.jalvarel.soft.entity.Student;
 import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.network.bean.BaseResult;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 /**
  * 修改学员资料
@@ -25,7 +25,7 @@ public class StudentInfoActivity extends MvpActivity {
 
     private StudentInfoViewDelegate viewDelegate;
     private StudentInfoModel model;
-    private c_2 subscription;
+    private Disposable subscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -50,12 +50,12 @@ public class StudentInfoActivity extends MvpActivity {
 
             // Each student from studentChanges is passed to submitStudent; on success other
             // screens are told through RxBus and this screen closes.
-            subscription = viewDelegate.studentChanges().o(new h<Student, ag<e_2<BaseResult>>>() {
+            subscription = viewDelegate.studentChanges().flatMap(new Function<Student, ObservableSource<Result<BaseResult>>>() {
                 @Override
-                public ag<e_2<BaseResult>> a(Student student) throws Exception {
+                public ObservableSource<Result<BaseResult>> apply(Student student) throws Exception {
                     return model.submitStudent(student);
                 }
-            }).j(new HttpResultConsumer<BaseResult>(this) {
+            }).subscribe(new HttpResultConsumer<BaseResult>(this) {
                 @Override
                 protected void onSuccess(BaseResult result) {
                     RxBus.getInstance().post(EventType.UPDATE_STUDENT_SUCCESS);
@@ -82,8 +82,8 @@ public class StudentInfoActivity extends MvpActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The null check covers the case where no student extra was passed.
-        if (subscription != null && !subscription.k_()) {
-            subscription.s_();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

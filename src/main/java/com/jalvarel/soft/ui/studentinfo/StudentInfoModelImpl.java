@@ -1,6 +1,8 @@
 package com.jalvarel.soft.ui.studentinfo;
 
-import c.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.entity.OfficialStudent;
@@ -10,19 +12,19 @@ import com.jalvarel.soft.network.bean.BaseResult;
 import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.base.DefaultModel;
 
-import f.a.a.e_2;
+import retrofit2.adapter.rxjava2.Result;
 
 public class StudentInfoModelImpl extends DefaultModel implements StudentInfoModel {
 
     @Override
-    public ab<e_2<BaseResult>> submitStudent(Student student) {
+    public Observable<Result<BaseResult>> submitStudent(Student student) {
         // The token is read on every call, so a changed login applies to the next submit.
         String token = new AppConfigStore().getToken();
         TeamApiService apiService = AppApplication.getInstance().getService(TeamApiService.class);
 
         // Both endpoints get the same fields; numeric fields go through String.valueOf, text
         // fields are sent as they are.
-        android.support.v4.k.a_2<String, String> params = new android.support.v4.k.a_2<>();
+        android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<>();
         params.put("id", String.valueOf(student.id));//更新资料
         params.put("teamCode", String.valueOf(student.teamCode));
         params.put("studentName", student.studentName);
@@ -47,11 +49,11 @@ public class StudentInfoModelImpl extends DefaultModel implements StudentInfoMod
 
         // An OfficialStudent goes to updateStudent, any other student to editStudent.
         if (student instanceof OfficialStudent) {
-            return apiService.updateStudent(token, params).c(c.a.m.b_2.b())
-                    .a(c.a.a.b.a_2.a());
+            return apiService.updateStudent(token, params).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
-            return apiService.editStudent(token, params).c(c.a.m.b_2.b())
-                    .a(c.a.a.b.a_2.a());
+            return apiService.editStudent(token, params).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

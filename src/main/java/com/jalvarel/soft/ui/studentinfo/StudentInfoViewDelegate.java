@@ -2,7 +2,7 @@ package com.jalvarel.soft.ui.studentinfo;
 
 import android.content.Intent;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.jalvarel.soft.base.ViewDelegate;
 import com.jalvarel.soft.entity.Student;
@@ -15,7 +15,7 @@ public interface StudentInfoViewDelegate extends ViewDelegate {
 
     void showStudent(Student student);
 
-    ab<Student> studentChanges();
+    Observable<Student> studentChanges();
 
     void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults);
 

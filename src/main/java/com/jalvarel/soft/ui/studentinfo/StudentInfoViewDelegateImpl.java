@@ -6,16 +6,16 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.k.q;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.f.h;
-import c.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.b.a.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jalvarel.soft.R;
 import com.jalvarel.soft.base.DefaultViewDelegate;
 import com.jalvarel.soft.entity.OfficialStudent;
@@ -172,7 +172,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
 
     @Override
     public void onRecognizeFailed() {
-        ToastUtils.showToast(activity, R.string.recognize_id_card_error);
+        ToastUtils.show(activity, R.string.recognize_id_card_error);
     }
 
     @Override
@@ -230,13 +230,13 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     @Override
-    public ab<Student> studentChanges() {
+    public Observable<Student> studentChanges() {
         // Each commit tap runs the checks below in screen order. The first failed check shows a
         // prompt and drops the tap. Every check applies only when the pay state reads paid, so an
         // unpaid student can be committed with blank fields.
-        return o.d(commitView).c(new r<Object>() {
+        return RxView.clicks(commitView).filter(new Predicate<Object>() {
             @Override
-            public boolean a(Object o) throws Exception {
+            public boolean test(Object o) throws Exception {
                 // loaded is false for an official student whose audit state is not "3". There,
                 // tapping commit just closes the screen and emits nothing, so a read-only record
                 // is never submitted.
@@ -354,9 +354,9 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
                 }
                 return true;
             }
-        }).u(new h<Object, Student>() {
+        }).map(new Function<Object, Student>() {
             @Override
-            public Student a(Object o) throws Exception {
+            public Student apply(Object o) throws Exception {
                 return student;
             }
         });
@@ -379,7 +379,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         nameView.setValueText(student.studentName);
         genderView.setValueText(DictManager.getDictLabel("sys_user_sex", student.sex));
         nationView.setValueText(DictManager.getDictLabel("sys_nation_type", student.nation));
-        birthdayView.setValueText(FormatUtils.formatSeconds(student.birthday));
+        birthdayView.setValueText(FormatUtils.formatDate(student.birthday));
         addressView.setValueText(student.idcardAddress);
         idCardNumberView.setValueText(student.idcard);
         // idcardStartDate is in seconds, so it is scaled to milliseconds for formatting.
@@ -518,7 +518,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     private void showGenderPicker() {
-        q<String, String> genderList = DictManager.getDict("sys_user_sex");
+        SimpleArrayMap<String, String> genderList = DictManager.getDict("sys_user_sex");
         int length = genderList.size();
         // An empty dictionary shows no dialog, so the field stays as it is.
         if (length == 0) {
@@ -530,7 +530,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         int defaultIndex = -1;
         String[] genders = new String[length];
         for (int i = 0; i < length; ++i) {
-            String value = genderList.c(i);
+            String value = genderList.valueAt(i);
             genders[i] = value;
             if (selectedValue.equals(value)) {
                 defaultIndex = i;
@@ -546,7 +546,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     private void showNationPicker() {
-        q<String, String> nationList = DictManager.getDict("sys_nation_type");
+        SimpleArrayMap<String, String> nationList = DictManager.getDict("sys_nation_type");
         int length = nationList.size();
         if (length == 0) {
             return;
@@ -556,7 +556,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         // 100 is only the initial capacity, and the list grows if the dictionary holds more.
         ArrayList<String> nations = new ArrayList<>(100);
         for (int i = 0; i < length; ++i) {
-            String value = nationList.c(i);
+            String value = nationList.valueAt(i);
             nations.add(value);
             if (selectedValue.equals(value)) {
                 defaultIndex = i;
@@ -572,7 +572,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     private void showEnterTypePicker() {
-        q<String, String> enterTypeList = DictManager.getDict("team_school_student_enter_type");
+        SimpleArrayMap<String, String> enterTypeList = DictManager.getDict("team_school_student_enter_type");
         int length = enterTypeList.size();
         if (length == 0) {
             return;
@@ -581,7 +581,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         int defaultIndex = -1;
         String[] enterTypes = new String[length];
         for (int i = 0; i < length; ++i) {
-            String value = enterTypeList.c(i);
+            String value = enterTypeList.valueAt(i);
             enterTypes[i] = value;
             if (selectedValue.equals(value)) {
                 defaultIndex = i;
@@ -597,7 +597,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     private void showCarTypePicker() {
-        q<String, String> carTypeList = DictManager.getDict("school_student_license_type");
+        SimpleArrayMap<String, String> carTypeList = DictManager.getDict("school_student_license_type");
         int length = carTypeList.size();
         if (length == 0) {
             return;
@@ -606,7 +606,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         int defaultIndex = -1;
         String[] carTypes = new String[length];
         for (int i = 0; i < length; ++i) {
-            String value = carTypeList.c(i);
+            String value = carTypeList.valueAt(i);
             carTypes[i] = value;
             if (selectedValue.equals(value)) {
                 defaultIndex = i;
@@ -651,7 +651,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     private void showApplyTypePicker() {
-        q<String, String> applyTypeList = DictManager.getDict("school_student_apply_type");
+        SimpleArrayMap<String, String> applyTypeList = DictManager.getDict("school_student_apply_type");
         int length = applyTypeList.size();
         if (length == 0) {
             return;
@@ -660,7 +660,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         int defaultIndex = -1;
         String[] applyTypes = new String[length];
         for (int i = 0; i < length; ++i) {
-            String value = applyTypeList.c(i);
+            String value = applyTypeList.valueAt(i);
             applyTypes[i] = value;
             if (selectedValue.equals(value)) {
                 defaultIndex = i;

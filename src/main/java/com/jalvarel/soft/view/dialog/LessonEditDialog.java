@@ -89,12 +89,12 @@ public class LessonEditDialog extends Dialog implements CompoundButton.OnChecked
                     // Name and price are both required before creating. Each empty field shows its
                     // own toast and keeps the dialog open.
                     if (name.length() == 0) {
-                        ToastUtils.showToast(getContext(), R.string.hint_lesson_name2);
+                        ToastUtils.show(getContext(), R.string.hint_lesson_name2);
                         return;
                     }
                     String price = priceView.getValueText();
                     if (price.length() == 0) {
-                        ToastUtils.showToast(getContext(), R.string.hint_lesson_price);
+                        ToastUtils.show(getContext(), R.string.hint_lesson_price);
                         return;
                     }
                     // The lesson fields are only overwritten when a listener is set. Without one,
@@ -174,10 +174,10 @@ public class LessonEditDialog extends Dialog implements CompoundButton.OnChecked
             size = buttons.length;
         }
         for (int i = 0; i < size; i++) {
-            // c(i) supplies the label, and b(i) is the key stored in radioButtons and later
+            // valueAt(i) supplies the label, and keyAt(i) is the key stored in radioButtons and later
             // written to lesson.licenseType.
-            String kind = displayInfos.c(i);
-            String kindCode = displayInfos.b(i);
+            String kind = displayInfos.valueAt(i);
+            String kindCode = displayInfos.keyAt(i);
             RadioButton button = buttons[i];
             button.setText(kind);
             radioButtons.put(kindCode, button);

@@ -110,7 +110,7 @@ public class MultiChoiceDialog extends Dialog {
                     // At least one item must be checked, or a toast shows and the dialog stays
                     // open. This check only runs when a listener is set.
                     if (counter == 0) {
-                        ToastUtils.showToast(getContext(), R.string.choose_one_school_at_last);
+                        ToastUtils.show(getContext(), R.string.choose_one_school_at_last);
                         return;
                     }
                     listener.onChoicesConfirmed(checked);

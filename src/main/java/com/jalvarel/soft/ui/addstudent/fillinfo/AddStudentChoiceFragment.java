@@ -51,7 +51,7 @@ public class AddStudentChoiceFragment extends Fragment {
         title.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v().finish();
+                getActivity().finish();
             }
         });
 
@@ -68,7 +68,7 @@ public class AddStudentChoiceFragment extends Fragment {
         view.findViewById(R.id.add_student_scan_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(t(), QRCodeActivity.class);
+                Intent intent = new Intent(getContext(), QRCodeActivity.class);
                 startActivity(intent);
             }
         });

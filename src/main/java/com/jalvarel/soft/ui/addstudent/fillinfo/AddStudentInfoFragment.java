@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.k.q;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +95,7 @@ public class AddStudentInfoFragment extends Fragment {
                 // If the camera permission is already held, the camera starts at once. Otherwise
                 // it starts from onRequestPermissionsResult.
                 if (PermissionUtils.checkOrRequestPermissions(AddStudentInfoFragment.this, new String[]{Manifest.permission.CAMERA})) {
-                    IdCardOcr.startCamera(true, v());
+                    IdCardOcr.startCamera(true, getActivity());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class AddStudentInfoFragment extends Fragment {
         // Subscribed only after every view is looked up, because showStudent writes into them on
         // each emission.
         if (delegate != null) {
-            subscription = delegate.studentObservable().j(new Consumer<Student>() {
+            subscription = delegate.studentObservable().subscribe(new Consumer<Student>() {
                 @Override
                 public void accept(Student s) throws Exception {
                     showStudent(s);
@@ -161,7 +161,7 @@ public class AddStudentInfoFragment extends Fragment {
      */
     private void showBirthdayPicker() {
         String birthday = birthdayView.getValueText();
-        new DatePickerDialog(v(), getString(R.string.birthday), birthday,
+        new DatePickerDialog(getActivity(), getString(R.string.birthday), birthday,
                 new DatePickerDialog.OnDateConfirmListener() {
                     @Override
                     public void onDateSelected(String date) {
@@ -174,7 +174,7 @@ public class AddStudentInfoFragment extends Fragment {
      * 显示民族选择器
      */
     private void showNationPicker() {
-        q<String, String> dict = DictManager.getDict("sys_nation_type");
+        SimpleArrayMap<String, String> dict = DictManager.getDict("sys_nation_type");
         int dictSize = dict.size();
         // An empty dictionary leaves nothing to choose, so the picker is not opened.
         if (dictSize == 0) return;
@@ -185,7 +185,7 @@ public class AddStudentInfoFragment extends Fragment {
         // chosen yet.
         int checkedIndex = -1;
         for (int i = 0; i < dictSize; i++) {
-            String label = dict.c(i);
+            String label = dict.valueAt(i);
             nationList.add(label);
             if (nation.equals(label)) checkedIndex = i;
         }
@@ -195,14 +195,14 @@ public class AddStudentInfoFragment extends Fragment {
                 nationView.setValueText(value);
             }
         };
-        new ListChoiceDialog(v(), getString(R.string.nation), nationList, checkedIndex, listener).show();
+        new ListChoiceDialog(getActivity(), getString(R.string.nation), nationList, checkedIndex, listener).show();
     }
 
     /**
      * 显示性别选择器
      */
     private void showGenderPicker() {
-        q<String, String> dict = DictManager.getDict("sys_user_sex");
+        SimpleArrayMap<String, String> dict = DictManager.getDict("sys_user_sex");
         int dictSize = dict.size();
         // An empty dictionary leaves nothing to choose, so the picker is not opened.
         if (dictSize == 0) return;
@@ -210,7 +210,7 @@ public class AddStudentInfoFragment extends Fragment {
         String[] genderArr = new String[dictSize];
         int checkedIndex = -1;
         for (int i = 0; i < dictSize; i++) {
-            String label = dict.c(i);
+            String label = dict.valueAt(i);
             genderArr[i] = label;
             if (gender.equals(label)) checkedIndex = i;
         }
@@ -220,7 +220,7 @@ public class AddStudentInfoFragment extends Fragment {
                 genderView.setValueText(value);
             }
         };
-        new SingleChoiceDialog(v(), getString(R.string.gender),
+        new SingleChoiceDialog(getActivity(), getString(R.string.gender),
                 genderArr, checkedIndex, listener).show();
     }
 
@@ -232,25 +232,25 @@ public class AddStudentInfoFragment extends Fragment {
         // Nation has no emptiness check.
         String name = nameView.getValueText();
         if (name.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_name), null)
+            new PromptDialog(getActivity(), getString(R.string.input_name), null)
                     .show();
             return false;
         }
         String gender = genderView.getValueText();
         if (gender.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_gender), null)
+            new PromptDialog(getActivity(), getString(R.string.input_gender), null)
                     .show();
             return false;
         }
         String birthday = birthdayView.getValueText();
         if (birthday.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_birthday), null)
+            new PromptDialog(getActivity(), getString(R.string.input_birthday), null)
                     .show();
             return false;
         }
         String address = addressView.getValueText();
         if (address.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_address), null)
+            new PromptDialog(getActivity(), getString(R.string.input_address), null)
                     .show();
             return false;
         }
@@ -260,13 +260,13 @@ public class AddStudentInfoFragment extends Fragment {
         // shape is checked.
         String idCardNumber = idCardNumberView.getValueText();
         if (idCardNumber.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_id_card_number), null)
+            new PromptDialog(getActivity(), getString(R.string.input_id_card_number), null)
                     .show();
             return false;
         }
         // 18 位或 15 位身份证号
         if (!idCardNumber.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$)")) {
-            new PromptDialog(v(), getString(R.string.input_id_card_number_error), null).show();
+            new PromptDialog(getActivity(), getString(R.string.input_id_card_number_error), null).show();
             return false;
         }
 
@@ -283,10 +283,10 @@ public class AddStudentInfoFragment extends Fragment {
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         // Disposes the subscription so later emissions no longer write into these views. An
         // already disposed subscription is left alone.
-        super.l();
+        super.onDestroyView();
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -298,7 +298,7 @@ public class AddStudentInfoFragment extends Fragment {
         // requestCode is not checked. The camera starts only when exactly one result comes back
         // and it is granted, matching the single permission the scan button asks for.
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            IdCardOcr.startCamera(true, v());
+            IdCardOcr.startCamera(true, getActivity());
         }
     }
 }

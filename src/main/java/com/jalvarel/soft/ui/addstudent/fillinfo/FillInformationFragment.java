@@ -32,7 +32,7 @@ import com.jalvarel.soft.network.HttpResultConsumer;
 import com.jalvarel.soft.ui.addstudent.AddStudentActivity;
 import com.jalvarel.soft.ui.addstudent.AddStudentViewDelegate;
 import com.jalvarel.soft.util.DictManager;
-import com.jalvarel.soft.util.UserInfoManager;
+import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.view.InformationView;
 import com.jalvarel.soft.view.Title;
 import com.jalvarel.soft.view.dialog.PromptDialog;
@@ -148,13 +148,13 @@ public class FillInformationFragment extends Fragment {
         if (delegate != null) {
             // Each Student that arrives replaces the one the form holds. validateInput later
             // writes into that object.
-            Disposable subscription = delegate.studentObservable().j(new Consumer<Student>() {
+            Disposable subscription = delegate.studentObservable().subscribe(new Consumer<Student>() {
                 @Override
                 public void accept(Student student) throws Exception {
                     fillForm(student);
                 }
             });
-            disposables.a(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -173,9 +173,9 @@ public class FillInformationFragment extends Fragment {
             checkedItem = 1;
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(v(), getString(R.string.sign_state), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), getString(R.string.sign_state), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int position, String value) {
+            public void onItemSelected(int position, String value) {
                 payStateView.setValueText(value);
             }
         });
@@ -200,16 +200,16 @@ public class FillInformationFragment extends Fragment {
         // The loop keeps running after a match, so with duplicate labels the last one is
         // preselected.
         for (int i = 0; i < size; i++) {
-            String s = applyTypeMap.c(i);
+            String s = applyTypeMap.valueAt(i);
             items[i] = s;
             if (selectedText.equals(s)) {
                 checkedItem = i;
             }
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(v(), getString(R.string.apply_type), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), getString(R.string.apply_type), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int position, String value) {
+            public void onItemSelected(int position, String value) {
                 applyTypeView.setValueText(value);
             }
         });
@@ -238,9 +238,9 @@ public class FillInformationFragment extends Fragment {
             }
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(v(), getString(R.string.choose_school), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), getString(R.string.choose_school), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int position, String value) {
+            public void onItemSelected(int position, String value) {
                 schoolNameView.setValueText(value);
             }
         });
@@ -261,15 +261,15 @@ public class FillInformationFragment extends Fragment {
         int checkedItem = -1;
         String[] items = new String[size];
         for (int i = 0; i < size; i++) {
-            String s = carTypeMap.c(i);
+            String s = carTypeMap.valueAt(i);
             items[i] = s;
             if (selectedText.equals(s)) {
                 checkedItem = i;
             }
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(v(), getString(R.string.car_type), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getActivity(), getString(R.string.car_type), items, checkedItem, new SingleChoiceDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int position, String value) {
+            public void onItemSelected(int position, String value) {
                 carTypeView.setValueText(value);
             }
         });
@@ -277,10 +277,10 @@ public class FillInformationFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (disposables != null) {
-            disposables.s_();
+            disposables.dispose();
         }
     }
 
@@ -310,14 +310,14 @@ public class FillInformationFragment extends Fragment {
         //手机号码
         String trim = phoneNumberView.getValueText();
         if (trim.length() == 0) {
-            new PromptDialog(v(), getString(R.string.hint_phone_number), null).show();
+            new PromptDialog(getActivity(), getString(R.string.hint_phone_number), null).show();
             return false;
         } else {
             // Eleven digits starting with 1, e.g. "13812345678". The whole text must match, so
             // spaces or a "+86" prefix fail.
             String pattern = "^1[3|4|5|6|7|8]\\d{9}$";
             if (!trim.matches(pattern)) {
-                new PromptDialog(v(), getString(R.string.login_name_error_msg), null).show();
+                new PromptDialog(getActivity(), getString(R.string.login_name_error_msg), null).show();
                 return false;
             } else {
                 student.studentPhone = trim;
@@ -354,7 +354,7 @@ public class FillInformationFragment extends Fragment {
      * holds them from earlier steps. Every value travels as a string.
      */
     private void submitStudent() {
-        UserInfoManager UserInfoManage = new UserInfoManager();
+        AppConfigStore UserInfoManage = new AppConfigStore();
         String token = UserInfoManage.getToken();
         TeamApiService apiService = AppApplication.getInstance().getService(TeamApiService.class);
         ArrayMap<String, String> requestBody = new ArrayMap<>();
@@ -380,9 +380,9 @@ public class FillInformationFragment extends Fragment {
         requestBody.put("isPay", String.valueOf(student.isPay));
         requestBody.put("remark", student.remark);
         Disposable disposable = apiService.addStudent(token, requestBody)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(new HttpResultConsumer<BaseResult>(v()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<BaseResult>(getActivity()) {
                     @Override
                     protected void onSuccess(BaseResult result) {
                         // The event is posted before the dialog opens, so listeners hear of the
@@ -391,11 +391,11 @@ public class FillInformationFragment extends Fragment {
                         showSuccessDialog();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showSuccessDialog() {
-        final PromptDialog dialog = new PromptDialog(v(), getString(R.string.add_student_success), null);
+        final PromptDialog dialog = new PromptDialog(getActivity(), getString(R.string.add_student_success), null);
         // nextStep runs whenever the dialog closes, whether the user dismisses it or the timer
         // below does.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -409,15 +409,15 @@ public class FillInformationFragment extends Fragment {
 
         dialog.show();
         // 3秒后自动关闭提示框
-        Disposable subscription = Observable.b(3, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+        Disposable subscription = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         dialog.dismiss();
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.k.q;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +91,7 @@ public class IdCardInfoFragment extends Fragment {
             public void onClick(View v) {
                 if (PermissionUtils.checkOrRequestPermissions(IdCardInfoFragment.this, new String[]{Manifest.permission.CAMERA})) {
                     // The flag is false on this page and true on AddStudentInfoFragment.
-                    IdCardOcr.startCamera(false, v());
+                    IdCardOcr.startCamera(false, getActivity());
                 }
             }
         });
@@ -121,7 +121,7 @@ public class IdCardInfoFragment extends Fragment {
         // Subscribed only after every view is looked up, because showStudent writes into them on
         // each emission.
         if (delegate != null) {
-            subscription = delegate.studentObservable().j(new Consumer<Student>() {
+            subscription = delegate.studentObservable().subscribe(new Consumer<Student>() {
                 @Override
                 public void accept(Student s) throws Exception {
                     showStudent(s);
@@ -134,7 +134,7 @@ public class IdCardInfoFragment extends Fragment {
      * 入学方式选择
      */
     private void showEnterTypePicker() {
-        q<String, String> dict = DictManager.getDict("team_school_student_enter_type");
+        SimpleArrayMap<String, String> dict = DictManager.getDict("team_school_student_enter_type");
         int dictSize = dict.size();
         // An empty dictionary leaves nothing to choose, so the picker is not opened.
         if (dictSize == 0) return;
@@ -144,7 +144,7 @@ public class IdCardInfoFragment extends Fragment {
         // chosen yet.
         int checkedIndex = -1;
         for (int i = 0; i < dictSize; i++) {
-            String label = dict.c(i);
+            String label = dict.valueAt(i);
             enterArr[i] = label;
             if (enterType.equals(label)) checkedIndex = i;
         }
@@ -154,7 +154,7 @@ public class IdCardInfoFragment extends Fragment {
                 enterTypeView.setValueText(value);
             }
         };
-        new SingleChoiceDialog(v(), getString(R.string.enter_type), enterArr, checkedIndex,
+        new SingleChoiceDialog(getActivity(), getString(R.string.enter_type), enterArr, checkedIndex,
                 listener).show();
     }
 
@@ -165,7 +165,7 @@ public class IdCardInfoFragment extends Fragment {
         // One picker serves both dates. It opens on the view's current text and writes the chosen
         // date back into that same view.
         String date = view.getValueText();
-        new DatePickerDialog(v(), dateType, date, new DatePickerDialog.OnDateConfirmListener() {
+        new DatePickerDialog(getActivity(), dateType, date, new DatePickerDialog.OnDateConfirmListener() {
             @Override
             public void onDateSelected(String date) {
                 view.setValueText(date);
@@ -191,20 +191,20 @@ public class IdCardInfoFragment extends Fragment {
         // emptiness check.
         String idCardStartDate = idCardStartDateView.getValueText();
         if (idCardStartDate.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_id_card_start_date), null).
+            new PromptDialog(getActivity(), getString(R.string.input_id_card_start_date), null).
                     show();
             return false;
         }
         String idCardEndDate = idCardEndDateView.getValueText();
         if (idCardEndDate.length() == 0) {
-            new PromptDialog(v(), getString(R.string.input_id_card_end_date), null)
+            new PromptDialog(getActivity(), getString(R.string.input_id_card_end_date), null)
                     .show();
             return false;
         }
         // Both dates are parsed the same way. An end date equal to the start date passes; only an
         // earlier end date is rejected.
         if (FormatUtils.parseDate(idCardEndDate) < FormatUtils.parseDate(idCardStartDate)) {
-            new PromptDialog(v(), getString(R.string.end_date_before_start_date_error), null)
+            new PromptDialog(getActivity(), getString(R.string.end_date_before_start_date_error), null)
                     .show();
             return false;
         }
@@ -218,10 +218,10 @@ public class IdCardInfoFragment extends Fragment {
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         // Disposes the subscription so later emissions no longer write into these views. An
         // already disposed subscription is left alone.
-        super.l();
+        super.onDestroyView();
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -233,7 +233,7 @@ public class IdCardInfoFragment extends Fragment {
         // requestCode is not checked. The camera starts only when exactly one result comes back
         // and it is granted.
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            IdCardOcr.startCamera(false, v());
+            IdCardOcr.startCamera(false, getActivity());
         }
     }
 }

@@ -30,7 +30,7 @@ public class CarBaseInfoFragment extends Fragment {
         Bundle args = new Bundle();
         // This key must match the one read back in onViewCreated.
         args.putParcelable("car", car);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,7 +45,7 @@ public class CarBaseInfoFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // Without a bundle every field keeps the text the layout gives it.
         if (arguments == null) return;
         Car car = arguments.getParcelable("car");

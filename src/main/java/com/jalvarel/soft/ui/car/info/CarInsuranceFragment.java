@@ -32,7 +32,7 @@ public class CarInsuranceFragment extends Fragment {
         Bundle args = new Bundle();
         // Same key as the one read in onViewCreated.
         args.putParcelable("car", car);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,7 +45,7 @@ public class CarInsuranceFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // Without a bundle the views keep their layout defaults.
         if (arguments == null) return;
         Car car = arguments.getParcelable("car");

@@ -27,7 +27,7 @@ public class CarOtherFragment extends Fragment {
         Bundle args = new Bundle();
         // This key must match the one read in onViewCreated.
         args.putParcelable("car", car);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,7 +40,7 @@ public class CarOtherFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // Without a bundle all four slots keep what the layout draws.
         if (arguments == null) return;
         Car car = arguments.getParcelable("car");

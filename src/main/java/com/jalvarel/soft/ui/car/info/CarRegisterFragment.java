@@ -37,7 +37,7 @@ public class CarRegisterFragment extends Fragment {
         Bundle args = new Bundle();
         // This key must match the one read in onViewCreated.
         args.putParcelable("car", car);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class CarRegisterFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         if (arguments == null) return;
         Car car = arguments.getParcelable("car");
 
@@ -58,7 +58,7 @@ public class CarRegisterFragment extends Fragment {
 
         // A value of 0 means rated; every other value is treated as not rated.
         if (car.isRating == 0) {// 已经评级
-            isRating.setValueText(b(R.string.yes));
+            isRating.setValueText(getString(R.string.yes));
             if (car.ratingLevelPic != null) {
                 SimpleDraweeView sdvRatingLevel = (SimpleDraweeView) view.findViewById(R.id.sdv_1);
                 sdvRatingLevel.setImageURI(Uri.parse(car.ratingLevelPic));
@@ -83,7 +83,7 @@ public class CarRegisterFragment extends Fragment {
             }
 
         } else {// 未评级
-            isRating.setValueText(b(R.string.no));
+            isRating.setValueText(getString(R.string.no));
             // Only the picture slot is hidden; the other rating rows keep their layout text.
             View sdvRatingLevel = view.findViewById(R.id.sdv_1);
             sdvRatingLevel.setVisibility(View.GONE);

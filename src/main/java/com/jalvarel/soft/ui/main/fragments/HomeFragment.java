@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
     private TextView consultCountText;
     private TextView signCountText;
     private TextView monthSignCountText;
-    private c.a.c.b_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
     /**
      * True while the counters still need loading. reload() and both census failure callbacks set
      * it, and it is cleared as soon as a census request starts.
@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
         messageBadge = (BadgeView) view.findViewById(R.id.badge_view);
         // One Typeface is created here and shared by all three counter views, so the font asset is
         // loaded once and not three times.
-        Typeface typeface = Typeface.createFromAsset(v().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/DIN-Medium.otf");
         consultCountText = (TextView) view.findViewById(R.id.statistics_tv1);
         consultCountText.setTypeface(typeface);
@@ -92,49 +92,49 @@ public class HomeFragment extends Fragment {
         viewFlipper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), NewsActivity.class));
+                startActivity(new Intent(getContext(), NewsActivity.class));
             }
         });
         view.findViewById(R.id.news_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), NewsActivity.class));
+                startActivity(new Intent(getContext(), NewsActivity.class));
             }
         });
         view.findViewById(R.id.add_student_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), AddStudentActivity.class));
+                startActivity(new Intent(getContext(), AddStudentActivity.class));
             }
         });
         view.findViewById(R.id.business_card_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), BusinessCardPublishActivity.class));
+                startActivity(new Intent(getContext(), BusinessCardPublishActivity.class));
             }
         });
         view.findViewById(R.id.car_settings_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), CarListActivity.class));
+                startActivity(new Intent(getContext(), CarListActivity.class));
             }
         });
         view.findViewById(R.id.school_settings_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), SchoolListActivity.class));
+                startActivity(new Intent(getContext(), SchoolListActivity.class));
             }
         });
         view.findViewById(R.id.statistics_notice_iv).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(t(), ExplainActivity.class));
+                        startActivity(new Intent(getContext(), ExplainActivity.class));
                     }
                 });
         // This must be assigned before the two loads below, because both of them call
-        // subscriptions.a and would throw a NullPointerException if it were still null.
-        subscriptions = new c.a.c.b_2();
+        // subscriptions.add and would throw a NullPointerException if it were still null.
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
         loadCensus();
         loadMessages();
     }
@@ -170,34 +170,34 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         viewFlipper.startFlipping();
         reload();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         viewFlipper.stopFlipping();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscriptions != null) {
-            subscriptions.s_();
+            subscriptions.dispose();
         }
     }
 
     /**
-     * Both flags are set before the K() check. If K() is false, nothing loads now and the flags
-     * stay set for d() to act on.
+     * Both flags are set before the isVisible() check. If isVisible() is false, nothing loads now and the flags
+     * stay set for onHiddenChanged() to act on.
      */
     public void reload() {
         censusPending = true;
         messagePending = true;
-        if (K()) {
+        if (isVisible()) {
             loadCensus();
             loadMessages();
         }
@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment {
 
     // Loads again whatever is still pending once the fragment is shown.
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
             if (censusPending) {
                 loadCensus();
@@ -224,11 +224,11 @@ public class HomeFragment extends Fragment {
         censusPending = false;
         final AppConfigStore store = new AppConfigStore();
         String token = store.getToken();
-        c.a.c.c_2 subscription = com.jalvarel.soft.component.AppApplication.getInstance().getService(com.jalvarel.soft.network.TeamApiService.class)
+        io.reactivex.disposables.Disposable subscription = com.jalvarel.soft.component.AppApplication.getInstance().getService(com.jalvarel.soft.network.TeamApiService.class)
                 .getCensusList(token)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .j(new HttpResultConsumer<CensusListResult>(v()) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<CensusListResult>(getActivity()) {
                     @Override
                     protected void onSuccess(CensusListResult response) {
                         consultCountText.setText(String.valueOf(response.consultCount));
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     protected void handleNetworkError() {
                         super.handleNetworkError();
-                        // Marking census pending again lets the next reload() or d() call retry
+                        // Marking census pending again lets the next reload() or onHiddenChanged() call retry
                         // it.
                         censusPending = true;
                     }
@@ -250,18 +250,18 @@ public class HomeFragment extends Fragment {
                         censusPending = true;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadMessages() {
         messagePending = false;
         final AppConfigStore store = new AppConfigStore();
         String token = store.getToken();
-        c.a.c.c_2 subscription = AppApplication.getInstance().getService(TeamApiService.class)
+        io.reactivex.disposables.Disposable subscription = AppApplication.getInstance().getService(TeamApiService.class)
                 .getMessageList(token)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .j(new HttpResultConsumer<MessageListResult>(v()) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<MessageListResult>(getActivity()) {
                     @Override
                     protected void onSuccess(MessageListResult response) {
                         // If the list or its rows are missing, the ticker and the badge keep what
@@ -283,13 +283,13 @@ public class HomeFragment extends Fragment {
                             // rows leaves the extra children showing the earlier text.
                             if (i < 3) {
                                 if (viewFlipper.getChildCount() <= i) {
-                                    TextView text = new TextView(t());
+                                    TextView text = new TextView(getContext());
                                     text.setText(message.content);
                                     text.setMaxLines(1);
                                     text.setEllipsize(TextUtils.TruncateAt.END);
                                     text.setTextSize(14f);
                                     text.setTextColor(
-                                            android.support.v4.content.c_2.c(t(), R.color.text_020433));
+                                            android.support.v4.content.ContextCompat.getColor(getContext(), R.color.text_020433));
                                     viewFlipper.addView(text);
                                 } else {
                                     ((TextView) viewFlipper.getChildAt(i)).setText(message.content);
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
                         messagePending = true;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -49,33 +49,33 @@ public class MeFragment extends Fragment {
                 // The label is set to "0K" directly and is not read back from the cache after
                 // clearing.
                 cacheSizeText.setText("0K");
-                ToastUtils.show(t(), R.string.clean_cache_success);
+                ToastUtils.show(getContext(), R.string.clean_cache_success);
             }
         });
         view.findViewById(R.id.account_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), AccountInfoActivity.class));
+                startActivity(new Intent(getContext(), AccountInfoActivity.class));
             }
         });
         view.findViewById(R.id.about_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), AboutActivity.class));
+                startActivity(new Intent(getContext(), AboutActivity.class));
             }
         });
         view.findViewById(R.id.exit_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PromptDialog(v(), b(R.string.confirm_account_exit),
+                new PromptDialog(getActivity(), getString(R.string.confirm_account_exit),
                         new PromptDialog.OnPromptConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 AppConfigStore appConfigStore = new AppConfigStore();
                                 // The token is cleared before the login screen opens.
                                 appConfigStore.saveToken(null, 0L);
-                                startActivity(new Intent(t(), LoginActivity.class));
-                                v().finish();
+                                startActivity(new Intent(getContext(), LoginActivity.class));
+                                getActivity().finish();
                             }
                         }).show();
             }
@@ -83,9 +83,9 @@ public class MeFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
-        // The size is re-read every time j() runs and shown in whole kilobytes, rounded down. For
+    public void onStart() {
+        super.onStart();
+        // The size is re-read every time onStart() runs and shown in whole kilobytes, rounded down. For
         // example, 1023 bytes shows "0K" and 5000 bytes shows "4K".
         long size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         if (size < 1024) {

@@ -33,7 +33,7 @@ public class OfficialStudentFragment extends Fragment {
     private CommonTabLayout tabLayout;
     private ViewPager viewPager;
     private SwipeRefreshLayout refreshLayout;
-    private c.a.c.c_2 studentSubscription;
+    private io.reactivex.disposables.Disposable studentSubscription;
     /**
      * Set by reload() and by both failure callbacks, and cleared when a load starts.
      */
@@ -80,12 +80,12 @@ public class OfficialStudentFragment extends Fragment {
         needsReload = false;
         AppConfigStore configStore = new AppConfigStore();
         String token = configStore.getToken();
-        // Each call replaces studentSubscription, so l() only reaches the most recent request.
+        // Each call replaces studentSubscription, so onDestroyView() only reaches the most recent request.
         studentSubscription = AppApplication.getInstance().getService(TeamApiService.class)
-                .getStudentSignList(token, new android.support.v4.k.a_2())
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .j(new HttpResultConsumer<StudentSignListResult>(v()) {
+                .getStudentSignList(token, new android.support.v4.util.ArrayMap())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<StudentSignListResult>(getActivity()) {
                     @Override
                     protected void onSuccess(StudentSignListResult response) {
                         refreshLayout.setRefreshing(false);
@@ -111,10 +111,10 @@ public class OfficialStudentFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
-        if (studentSubscription != null && !studentSubscription.k_()) {
-            studentSubscription.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (studentSubscription != null && !studentSubscription.isDisposed()) {
+            studentSubscription.dispose();
         }
     }
 
@@ -148,7 +148,7 @@ public class OfficialStudentFragment extends Fragment {
         pageList.add(verifyingList);
         pageList.add(passList);
         pageList.add(notPassList);
-        StudentPagerAdapter adapter = new StudentPagerAdapter<>(t(), pageList);
+        StudentPagerAdapter adapter = new StudentPagerAdapter<>(getContext(), pageList);
         viewPager.setAdapter(adapter);
         // After a pull refresh, the new adapter is moved to the tab the user was on. Otherwise the
         // tab resets to 0.
@@ -163,25 +163,25 @@ public class OfficialStudentFragment extends Fragment {
 
     private void setupTabs() {
         viewPager.setOffscreenPageLimit(2);
-        ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
-        tabEntities.add(new TabEntity(b(R.string.all), 0, 0));
-        tabEntities.add(new TabEntity(b(R.string.verifying), 0, 0));
-        tabEntities.add(new TabEntity(b(R.string.pass), 0, 0));
-        tabEntities.add(new TabEntity(b(R.string.not_pass), 0, 0));
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
+        tabEntities.add(new TabEntity(getString(R.string.all), 0, 0));
+        tabEntities.add(new TabEntity(getString(R.string.verifying), 0, 0));
+        tabEntities.add(new TabEntity(getString(R.string.pass), 0, 0));
+        tabEntities.add(new TabEntity(getString(R.string.not_pass), 0, 0));
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 if (tabsReady) {
                     viewPager.setCurrentItem(position);
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -200,17 +200,17 @@ public class OfficialStudentFragment extends Fragment {
     }
 
     /**
-     * The flag is set first, so if K() is false the load waits for d().
+     * The flag is set first, so if isVisible() is false the load waits for onHiddenChanged().
      */
     public void reload() {
         needsReload = true;
-        if (K()) {
+        if (isVisible()) {
             loadStudents();
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
             if (needsReload) {
                 loadStudents();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Dialog listing the students found by a search. Tapping a student opens their details, and the
  * dial action opens the phone dialer.
  */
-public class SearchResultDialog extends l {
+public class SearchResultDialog extends DialogFragment {
 
     public static SearchResultDialog newInstance(ArrayList<? extends Student> students) {
         SearchResultDialog dialog = new SearchResultDialog();
@@ -35,7 +35,7 @@ public class SearchResultDialog extends l {
         Bundle args = new Bundle();
         // This key must match the one read in onViewCreated.
         args.putParcelableArrayList("results", students);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -49,7 +49,7 @@ public class SearchResultDialog extends l {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Bundle args = p();
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -62,13 +62,13 @@ public class SearchResultDialog extends l {
         placeHolder.setVisibility(View.INVISIBLE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        StudentAdapter adapter = new StudentAdapter(R());
+        StudentAdapter adapter = new StudentAdapter(getLayoutInflater());
         adapter.setActionListener(new StudentAdapter.StudentActionListener() {
             @Override
             public void onStudentClick(Student student) {
-                Intent intent = new Intent(t(), StudentInfoActivity.class);
+                Intent intent = new Intent(getContext(), StudentInfoActivity.class);
                 intent.putExtra("student", student);
                 startActivity(intent);
             }

@@ -82,7 +82,7 @@ public class StudentFragment extends Fragment {
         fragments = new ArrayList<>();
         fragments.add(new UnofficialStudentFragment());
         fragments.add(new OfficialStudentFragment());
-        C().a().b(R.id.container, fragments.get(0)).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, fragments.get(0)).commit();
         currentTab = 0;
 
         tabLayout = view.findViewById(R.id.tabLayout);
@@ -90,7 +90,7 @@ public class StudentFragment extends Fragment {
         tabLayout.setTabData(tabNames);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 // Picking the tab already shown changes nothing.
                 if (i == currentTab) {
                     return;
@@ -98,10 +98,10 @@ public class StudentFragment extends Fragment {
 
                 android.support.v4.app.Fragment fragment = fragments.get(i);
                 // These are the same switching steps as in syncTab; keep the two in step.
-                if (fragment.F()) {
-                    C().a().b(fragments.get(currentTab)).c(fragment).i();
+                if (fragment.isAdded()) {
+                    getChildFragmentManager().beginTransaction().hide(fragments.get(currentTab)).show(fragment).commit();
                 } else {
-                    C().a().b(fragments.get(currentTab)).a(R.id.container, fragment).i();
+                    getChildFragmentManager().beginTransaction().hide(fragments.get(currentTab)).add(R.id.container, fragment).commit();
                 }
                 currentTab = i;
                 // Records the user's choice so a later syncTab does not switch back.
@@ -117,7 +117,7 @@ public class StudentFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -125,7 +125,7 @@ public class StudentFragment extends Fragment {
         view.findViewById(R.id.add_student_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), AddStudentActivity.class));
+                startActivity(new Intent(getContext(), AddStudentActivity.class));
             }
         });
 
@@ -137,7 +137,7 @@ public class StudentFragment extends Fragment {
             }
         });
 
-        // Created before any subscription below is added, and disposed in l().
+        // Created before any subscription below is added, and disposed in onDestroyView().
         subscriptions = new CompositeDisposable();
         // checked students
         checkedStudents = new ArrayList<>();
@@ -150,7 +150,7 @@ public class StudentFragment extends Fragment {
         });
 
         // keep checked students in sync with single student updates.
-        Disposable studentSubscription = RxBus.getInstance().toObservable(Student.class).j(new Consumer<Student>() {
+        Disposable studentSubscription = RxBus.getInstance().toObservable(Student.class).subscribe(new Consumer<Student>() {
             @Override
             public void accept(Student student) throws Exception {
                 // An already checked student is skipped, so the list holds no duplicates. Removing
@@ -168,10 +168,10 @@ public class StudentFragment extends Fragment {
                 ((UnofficialStudentFragment) fragments.get(0)).updateStudent(student);
             }
         });
-        subscriptions.a(studentSubscription);
+        subscriptions.add(studentSubscription);
 
         // keep checked students in sync with batch student updates.
-        Disposable listSubscription = RxBus.getInstance().toObservable(ArrayList.class).j(new Consumer<ArrayList>() {
+        Disposable listSubscription = RxBus.getInstance().toObservable(ArrayList.class).subscribe(new Consumer<ArrayList>() {
             @Override
             public void accept(ArrayList list) throws Exception {
                 // Each entry is mapped through syncStudent to the instance held by the unofficial
@@ -198,14 +198,14 @@ public class StudentFragment extends Fragment {
                 }
             }
         });
-        subscriptions.a(listSubscription);
+        subscriptions.add(listSubscription);
 
         // reload student lists after a student was added or updated.
-        Disposable eventSubscription = RxBus.getInstance().toObservable(EventType.class).j(new Consumer<EventType>() {
+        Disposable eventSubscription = RxBus.getInstance().toObservable(EventType.class).subscribe(new Consumer<EventType>() {
             @Override
             public void accept(EventType type) throws Exception {
                 // The selection is dropped because both lists reload. With tabIndex 0, syncTab
-                // (run from T()) brings the unofficial tab back.
+                // (run from onResume()) brings the unofficial tab back.
                 if (type == EventType.ADD_STUDENT_SUCCESS || type == EventType.UPDATE_STUDENT_SUCCESS) {
                     checkedStudents.clear();
                     ((UnofficialStudentFragment) fragments.get(0)).refreshIfVisible();
@@ -214,12 +214,12 @@ public class StudentFragment extends Fragment {
                 }
             }
         });
-        subscriptions.a(eventSubscription);
+        subscriptions.add(eventSubscription);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         syncTab();
     }
@@ -232,10 +232,10 @@ public class StudentFragment extends Fragment {
             tabLayout.setCurrentTab(tabIndex);
 
             android.support.v4.app.Fragment fragment = fragments.get(tabIndex);
-            if (fragment.F()) {
-                C().a().b(fragments.get(currentTab)).c(fragment).i();
+            if (fragment.isAdded()) {
+                getChildFragmentManager().beginTransaction().hide(fragments.get(currentTab)).show(fragment).commit();
             } else {
-                C().a().b(fragments.get(currentTab)).a(R.id.container, fragment).i();
+                getChildFragmentManager().beginTransaction().hide(fragments.get(currentTab)).add(R.id.container, fragment).commit();
             }
             currentTab = tabIndex;
 
@@ -281,10 +281,10 @@ public class StudentFragment extends Fragment {
     private void startSearch(String input) {
         // The input is trimmed by the caller, so blank input only shows a toast.
         if (TextUtils.isEmpty(input)) {
-            ToastUtils.show(t(), R.string.input_condition);
+            ToastUtils.show(getContext(), R.string.input_condition);
             return;
         }
-        Intent intent = new Intent(t(), SearchActivity.class);
+        Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("searchValue", input);
         // "type" is the shown tab: 0 unofficial, 1 official.
         intent.putExtra("type", currentTab);
@@ -315,7 +315,7 @@ public class StudentFragment extends Fragment {
             chs[i] = String.valueOf(student.id);
         }
         String token = new AppConfigStore().getToken();
-        Disposable disposable = service.signStudents(token, chs).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).j(new HttpResultConsumer<BaseResult>(v()) {
+        Disposable disposable = service.signStudents(token, chs).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResultConsumer<BaseResult>(getActivity()) {
             @Override
             protected void onSuccess(BaseResult result) {
                 checkedStudents.clear();
@@ -327,14 +327,14 @@ public class StudentFragment extends Fragment {
                 syncTab();
             }
         });
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Stays null if l() runs without onViewCreated having run.
+        // Stays null if onDestroyView() runs without onViewCreated having run.
         if (subscriptions != null) {
             subscriptions.dispose();
         }
@@ -345,7 +345,7 @@ public class StudentFragment extends Fragment {
         int size = checkedStudents.size();
         // An empty selection never reaches submitSign.
         if (size == 0) {
-            new PromptDialog(v(), getString(R.string.pick_student_first), null).show();
+            new PromptDialog(getActivity(), getString(R.string.pick_student_first), null).show();
             return;
         }
 
@@ -363,7 +363,7 @@ public class StudentFragment extends Fragment {
         // Format arguments are the count, then the HTML name block, in that order.
         String message = String.format(getString(R.string.confirm_sign_student), size, builder.toString());
 
-        PromptDialog promptDialog = new PromptDialog(v(), Html.fromHtml(message), new PromptDialog.OnPromptConfirmListener() {
+        PromptDialog promptDialog = new PromptDialog(getActivity(), Html.fromHtml(message), new PromptDialog.OnPromptConfirmListener() {
             @Override
             public void onConfirm() {
                 submitSign();

@@ -44,10 +44,10 @@ public class UnofficialStudentFragment extends Fragment {
      */
     private boolean pagerReady;
 
-    private StudentPagerAdapter pagerAdapter;
+    private StudentPagerAdapter<Student> pagerAdapter;
 
     /**
-     * True means the next d(false) reloads. It is set after a failed load or by refreshIfVisible,
+     * True means the next onHiddenChanged(false) reloads. It is set after a failed load or by refreshIfVisible,
      * and cleared when a load starts.
      */
     private boolean dataLoaded;
@@ -81,7 +81,7 @@ public class UnofficialStudentFragment extends Fragment {
             public void onRefresh() {
                 // The reload replaces the list that the parent's checked entries came from, so the
                 // parent's selection is cleared.
-                android.support.v4.app.Fragment parent = E();
+                android.support.v4.app.Fragment parent = getParentFragment();
                 if (parent != null && parent instanceof StudentFragment) {
                     ((StudentFragment) parent).checkedStudents.clear();
                 }
@@ -92,8 +92,8 @@ public class UnofficialStudentFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -103,11 +103,11 @@ public class UnofficialStudentFragment extends Fragment {
         dataLoaded = false;
         final String token = new AppConfigStore().getToken();
         TeamApiService service = AppApplication.getInstance().getService(TeamApiService.class);
-        // Each call replaces the held disposable; l() disposes whichever one is held then.
-        disposable = service.getStudentList(token, new android.support.v4.k.a_2())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(new HttpResultConsumer<StudentListResult>(v()) {
+        // Each call replaces the held disposable; onDestroyView() disposes whichever one is held then.
+        disposable = service.getStudentList(token, new android.support.v4.util.ArrayMap())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResultConsumer<StudentListResult>(getActivity()) {
                     @Override
                     protected void onSuccess(StudentListResult result) {
                         refreshLayout.setRefreshing(false);
@@ -164,7 +164,7 @@ public class UnofficialStudentFragment extends Fragment {
         groups.add(children0);
         groups.add(children1);
 
-        pagerAdapter = new StudentPagerAdapter(t(), groups);
+        pagerAdapter = new StudentPagerAdapter(getContext(), groups);
         viewPager.setAdapter(pagerAdapter);
 
         if (restoreTab) {
@@ -187,14 +187,14 @@ public class UnofficialStudentFragment extends Fragment {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 if (pagerReady) {
                     viewPager.setCurrentItem(i);
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -222,15 +222,15 @@ public class UnofficialStudentFragment extends Fragment {
      * Refresh students list when it's visible. Usually called from parent fragment.
      */
     public void refreshIfVisible() {
-        // Set first so that, when K() is false, the reload waits for the next d(false).
+        // Set first so that, when isVisible() is false, the reload waits for the next onHiddenChanged(false).
         dataLoaded = true;
-        if (K()) {
+        if (isVisible()) {
             loadStudents();
         }
     }
 
     @Override
-    public void d(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden && dataLoaded) {
             loadStudents();
         }

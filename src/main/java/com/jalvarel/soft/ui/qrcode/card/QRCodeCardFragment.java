@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvarel.soft.R;
@@ -33,7 +33,7 @@ public class QRCodeCardFragment extends Fragment {
 
     private ImageView qrCodeImage;
 
-    private c.a.c.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * The card goes into a bundle under the "data" key that the view setup reads back; both keys
@@ -43,21 +43,21 @@ public class QRCodeCardFragment extends Fragment {
         QRCodeCardFragment fragment = new QRCodeCardFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", card);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View a(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qr_code, container, false);
 
         return view;
     }
 
     @Override
-    public void a(@af View view, @ag Bundle savedInstanceState) {
-        Bundle bundle = p();
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         // Without a bundle the views stay as inflated and no QR code is made.
         if (bundle == null) {
             return;
@@ -84,27 +84,27 @@ public class QRCodeCardFragment extends Fragment {
         // The QR code encodes this detail page with the card id appended.
         final String url = "https://cards.example/wechart/pages/index/detail/detail?id=" + card.id;
         //生成二维码
-        disposable = ab.a(new ae<Bitmap>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 // 207 dp is converted to pixels so the code has the same physical size at every
                 // screen density.
-                int size = DensityUtil.dp2px(t(), 207.0F);
-                Bitmap remoteBp = BitmapFactory.decodeResource(z(), R.drawable.icon_logo_small_round);
+                int size = DensityUtil.dp2px(getContext(), 207.0F);
+                Bitmap remoteBp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo_small_round);
                 Bitmap bitmap = QrCodeUtils.createQrCode(url, size, "0", 0xFF444444, remoteBp);
                 // A null bitmap is skipped, leaving the image view as laid out.
-                if (!emitter.k_()) {
+                if (!emitter.isDisposed()) {
                     if (bitmap != null) {
-                        emitter.a(bitmap);
+                        emitter.onNext(bitmap);
                     }
-                    emitter.q_();
+                    emitter.onComplete();
                 }
             }
-        }).c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .j(new g<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) throws Exception {
+                    public void accept(Bitmap bitmap) throws Exception {
                         // qrCodeImage is assigned before the work starts, so it is already set
                         // when the bitmap arrives.
                         qrCodeImage.setImageBitmap(bitmap);
@@ -113,9 +113,9 @@ public class QRCodeCardFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // disposable stays null when the view setup returned early, hence the null check.
-        if (null != disposable) disposable.s_();
+        if (null != disposable) disposable.dispose();
     }
 }

@@ -1,9 +1,9 @@
 package com.jalvarel.soft.component;
 
 import android.app.Application;
-import android.support.v4.k.q;
+import android.support.v4.util.SimpleArrayMap;
 
-import com.a.a.f_2;
+import com.google.gson.Gson;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.tencent.smtt.sdk.QbSdk;
@@ -12,29 +12,30 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.jalvarel.soft.base.ApiConfig;
 import com.jalvarel.soft.init.AppInitializer;
-import com.jalvarel.soft.network.DnsCacheDir;
+import com.jalvarel.soft.network.HttpDns;
 
 import java.lang.reflect.Method;
 
-import d.z;
+import okhttp3.OkHttpClient;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public class MyApplication extends Application {
+public class AppApplication extends Application {
 
-    private static MyApplication instance;
+    private static AppApplication instance;
 
-    private z httpClient;
-    private n retrofit;
-    private q<Class, Object> serviceCache = new q<>();
-    private f_2 callAdapterFactory = new f_2();
+    private OkHttpClient httpClient;
+    private Retrofit retrofit;
+    private SimpleArrayMap<Class, Object> serviceCache = new SimpleArrayMap<>();
+    private Gson callAdapterFactory = new Gson();
 
     /**
      * The field is filled lazily from the running process rather than in onCreate, so this returns
      * null if both lookups fail.
      */
-    public static MyApplication getInstance()  {
+    public static AppApplication getInstance()  {
         if (instance == null) {
             try {
                 Class<?> activityThread = Class.forName("android.app.AppGlobals");
@@ -46,7 +47,7 @@ public class MyApplication extends Application {
                     current_app = baseInitAM.invoke(null);
                 }
                 if (current_app != null) {
-                    instance = (MyApplication) current_app ;
+                    instance = (AppApplication) current_app ;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -90,16 +91,16 @@ public class MyApplication extends Application {
     private void initHttpDns() {
         // The DNS cache lives under the app cache directory, so the system may clear it.
         String path = getCacheDir().getAbsolutePath() + "/httpdns";
-        httpClient= new z.a_2().a(new DnsCacheDir(path)).c();
+        httpClient= new OkHttpClient.Builder().dns(new HttpDns(path)).build();
     }
 
     private void initRetrofit() {
-        retrofit = new n.a_2()
-                .a(ApiConfig.BASE_URL)
-                .a(httpClient)
-                .a(h.a())
-                .a(f.b.a.a_2.a(callAdapterFactory))
-                .c();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.BASE_URL)
+                .client(httpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(callAdapterFactory))
+                .build();
     }
 
     private void initFresco() {
@@ -109,7 +110,7 @@ public class MyApplication extends Application {
                         .build());
     }
 
-    public z getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -121,7 +122,7 @@ public class MyApplication extends Application {
     public <T> T getService(final Class<T> service) {
         Object cached = serviceCache.get(service);
         if (cached == null) {
-            cached = retrofit.a(service);
+            cached = retrofit.create(service);
             serviceCache.put(service, cached);
         }
         return (T) cached;
