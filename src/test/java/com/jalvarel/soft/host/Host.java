@@ -1,6 +1,18 @@
 package com.jalvarel.soft.host;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.jalvarel.soft.component.AppApplication;
+import com.jalvarel.soft.component.LoadDataIntentService;
+import com.jalvarel.soft.network.TeamApiService;
+import com.jalvarel.soft.network.bean.LoginResult;
+import com.jalvarel.soft.ui.login.LoginModelImpl;
+import com.jalvarel.soft.util.DictManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +32,32 @@ public final class Host {
             BackendServer.start(Integer.getInteger("backend.port", 18089));
             System.setProperty("backend.running", "true");
         }
+    }
+
+    /** Logs in through the app's own service and stores the result as LoginActivity does. */
+    public static LoginResult login(String mobile, String password) throws Exception {
+        startBackend();
+        LoginResult result = AppApplication.getInstance().getService(TeamApiService.class)
+                .login(mobile, password).blockingFirst().response().body();
+        new LoginModelImpl().saveLoginResult(result);
+        return result;
+    }
+
+    /** The seeded team account. */
+    public static LoginResult login() throws Exception {
+        return login("13800138000", "123456");
+    }
+
+    /**
+     * Loads the dictionaries as MainActivity does; Robolectric records started services without
+     * running them, so the host runs the recorded one.
+     */
+    public static void loadDicts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoadDataIntentService.startLoadDict(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(LoadDataIntentService.class, started).create().startCommand(0, 1);
+        waitUntil(() -> DictManager.getDict("sys_user_sex").size() > 0);
     }
 
     /** Runs the main looper until the condition holds (network calls run on Rx's io threads). */

@@ -57,9 +57,13 @@ public class StartApp {
         collectTexts(root, texts);
         System.out.println("Screen reached: " + screen.getClass().getName());
         System.out.println("Texts shown: " + texts);
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        layout(root);
+        // images arrive from Fresco's threads once the views are laid out
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        layout(root);
         Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         File file = new File("target/start-screen.png");
@@ -67,6 +71,12 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + file.getAbsolutePath());
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
     }
 
     @SuppressWarnings("unchecked")
