@@ -58,13 +58,16 @@ public class StartApp {
         System.out.println("Screen reached: " + screen.getClass().getName());
         System.out.println("Texts shown: " + texts);
         layout(root);
-        // images arrive from Fresco's threads once the views are laid out
+        // images arrive from Fresco's threads once the views are laid out, then fade in
         for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         layout(root);
         Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        // the first drawing starts the images' fade-in, the second one shows them
+        root.draw(new Canvas(picture));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         root.draw(new Canvas(picture));
         File file = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
