@@ -6,10 +6,6 @@ package com.jalvarel.soft.base;
  */
 public class ApiConfig {
 
-    // Endpoints are relative ("app/login"), so the base URL always ends in '/'.
-    public static final String BASE_URL = endWithSlash(System.getProperty("api.base.url", "https://api.example/"));
-
-    private static String endWithSlash(String url) {
-        return url.endsWith("/") ? url : url + "/";
-    }
+    // Endpoints are relative ("app/login"), so the base URL ends in '/'.
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://api.example/");
 }
