@@ -109,8 +109,8 @@ public class StudentFragmentTest {
     private static OfficialStudentFragment showOfficial(StudentFragment fragment) throws Exception {
         ((ViewGroup) fragment.getView().findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         Host.waitUntil(() -> fragment.getChildFragmentManager().getFragments().size() == 2
-                && find(fragment.getChildFragmentManager().getFragments(), OfficialStudentFragment.class)
-                .getView().findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
+                && ((ViewPager) find(fragment.getChildFragmentManager().getFragments(),
+                OfficialStudentFragment.class).getView().findViewById(R.id.viewPager)).getAdapter() != null);
         return find(fragment.getChildFragmentManager().getFragments(), OfficialStudentFragment.class);
     }
 
