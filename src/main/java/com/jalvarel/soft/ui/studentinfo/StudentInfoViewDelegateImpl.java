@@ -275,7 +275,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
                     if (idCardNumber.length() == 0) {
                         new PromptDialog(getHostActivity(), getStringById(R.string.input_id_card_number), null).show();
                         return false;
-                    } else if (!idCardNumber.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$)")) {
+                    } else if (!idCardNumber.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)")) {
                         new PromptDialog(getHostActivity(), getStringById(R.string.input_id_card_number_error), null).show();
                         return false;
                     }
