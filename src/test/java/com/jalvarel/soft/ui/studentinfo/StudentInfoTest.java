@@ -1,9 +1,13 @@
 package com.jalvarel.soft.ui.studentinfo;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +23,7 @@ import com.jalvarel.soft.host.Host;
 import com.jalvarel.soft.network.TeamApiService;
 import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.util.FormatUtils;
+import com.jalvarel.soft.util.IdCardOcr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +52,10 @@ public class StudentInfoTest {
     public void login() throws Exception {
         Host.login();
         Host.loadDicts();
+        // FileProvider keeps the camera dirs of the first test in the JVM; each test has new ones
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @Test
@@ -123,6 +137,33 @@ public class StudentInfoTest {
         assertTrue(before == ShadowDialog.getLatestDialog());
         activity.findViewById(R.id.commit_tv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scanAsksForCameraThenFillsFields() throws Exception {
+        open(unsigned(addStudent()));
+        activity.findViewById(R.id.scan_tv2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(2, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        activity.findViewById(R.id.scan_tv1).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, camera.requestCode);
+        try (FileOutputStream out = new FileOutputStream(IdCardOcr.getPhotoFile(activity).getPath() + ".txt")) {
+            out.write(("name=赵六\nsex=女\nnation=苗\nbirthday=19880202\naddress=恩施市1号\n"
+                    + "idNumber=422801198802021222\n").getBytes("UTF-8"));
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Host.waitUntil(() -> "赵六".equals(value(R.id.name_tv)));
+        assertEquals("女", value(R.id.gender_tv));
+        assertEquals("苗族", value(R.id.nation_tv));
+        assertEquals("1988-02-02", value(R.id.birthday_tv));
+        assertEquals("422801198802021222", value(R.id.id_card_number_tv));
     }
 
     private void open(Student student) {
