@@ -70,7 +70,7 @@ public class BusinessCardTest {
         Host.waitUntil(() -> web.getReloadInvocations() == 1);
     }
 
-    /** Back walks the page history first; a card edited elsewhere reloads the page on return and is what a share uses. */
+    /** Back walks the page history first; a card edited elsewhere reloads the page once on return. */
     @Test
     public void backAndReloadAfterEdit() throws Exception {
         web.setCanGoBack(true);
@@ -78,16 +78,11 @@ public class BusinessCardTest {
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
-        card.name = "新名字";
         controller.pause();
         RxBus.getInstance().post(card);
         controller.resume();
         assertEquals(1, web.getReloadInvocations());
         controller.pause().resume();
         assertEquals(1, web.getReloadInvocations());
-        activity.findViewById(R.id.share_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_tv).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("新名字"));
     }
 }

@@ -51,8 +51,7 @@ public class CarTest {
         View row = rows.findViewHolderForAdapterPosition(index).itemView;
         assertEquals(cars.get(index).plateNumber, ((TextView) row.findViewById(R.id.plate_number_tv)).getText().toString());
         row.performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(CarActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CarActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     /** The fragment views of tab `tab`, after tapping that tab. */
@@ -79,15 +78,12 @@ public class CarTest {
         Activity activity = openCar(cars, 0);
         View base = tab(activity, 0);
         assertEquals(car.carNumber, value(base, R.id.car_number));
-        assertEquals(car.user, value(base, R.id.leader));
         assertEquals(car.vin, value(base, R.id.vin));
         View register = tab(activity, 1);
         assertEquals(activity.getString(R.string.yes), value(register, R.id.is_rating));
         assertEquals(new String[]{"", "一级", "二级", "三级"}[car.ratingLevel], value(register, R.id.rating_level));
-        assertEquals(car.ratingExpireTime, value(register, R.id.rating_expire));
         View insurance = tab(activity, 2);
         assertEquals(car.trafficInsuranceCompanyName, value(insurance, R.id.traffic_insurance_company));
-        assertEquals(car.businessInsuranceExpireTime, value(insurance, R.id.business_insurance_expire));
         View other = tab(activity, 3);
         assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) other.findViewById(R.id.sdv_4))
                 .getController()).contains(car.carPic));

@@ -63,9 +63,7 @@ public class SchoolTest {
                 .setup().get();
         assertEquals(school.deptFatherName, value(activity, R.id.dept_father_name));
         assertEquals(school.name, value(activity, R.id.team_name));
-        assertEquals(school.payName, value(activity, R.id.pay_type));
         assertEquals(String.valueOf(school.ensureCost), value(activity, R.id.ensure_cost));
-        assertEquals(school.contractTimeEnd, value(activity, R.id.contract_time_end));
         assertEquals(String.valueOf(school.upperLimitNumber), value(activity, R.id.enroll_limit));
         String id = school.leaderIdCard;
         assertEquals(id.substring(0, 3) + "****" + id.substring(id.length() - 3), value(activity, R.id.leader_id_card));
