@@ -3,6 +3,7 @@ package com.jalvarel.soft.host;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.component.LoadDataIntentService;
@@ -14,6 +15,8 @@ import com.jalvarel.soft.util.DictManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -37,6 +40,10 @@ public final class Host {
     /** Logs in through the app's own service and stores the result as LoginActivity does. */
     public static LoginResult login(String mobile, String password) throws Exception {
         startBackend();
+        // FileProvider keeps the camera dirs of the first test in the JVM; each test has new ones
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         LoginResult result = AppApplication.getInstance().getService(TeamApiService.class)
                 .login(mobile, password).blockingFirst().response().body();
         new LoginModelImpl().saveLoginResult(result);

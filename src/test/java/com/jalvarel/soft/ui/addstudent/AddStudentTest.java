@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
 
@@ -60,10 +57,6 @@ public class AddStudentTest {
     public void open() throws Exception {
         Host.login();
         Host.loadDicts();
-        // FileProvider keeps the camera dirs of the first test in the JVM; each test has new ones
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
         activity = Robolectric.buildActivity(AddStudentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddStudentActivity.class)).setup().get();
         activity.findViewById(R.id.add_student_manual_rl).performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +50,6 @@ public class StudentInfoTest {
     public void login() throws Exception {
         Host.login();
         Host.loadDicts();
-        // FileProvider keeps the camera dirs of the first test in the JVM; each test has new ones
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @Test
