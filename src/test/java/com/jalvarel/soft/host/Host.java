@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.component.LoadDataIntentService;
@@ -65,6 +68,22 @@ public final class Host {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LoadDataIntentService.class, started).create().startCommand(0, 1);
         waitUntil(() -> DictManager.getDict("sys_user_sex").size() > 0);
+    }
+
+    /** The first view under view, depth first, that shows exactly the text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (network calls run on Rx's io threads). */

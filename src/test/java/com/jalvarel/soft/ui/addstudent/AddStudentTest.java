@@ -247,7 +247,7 @@ public class AddStudentTest {
     /** Opens the row's choice dialog and clicks the item showing the label. */
     private static void choose(View step, int id, String label) {
         tap(step, id);
-        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View item = Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
@@ -266,20 +266,5 @@ public class AddStudentTest {
         picker.setSelectedDay(Integer.parseInt(parts[2]));
         dialog.findViewById(R.id.sure_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -252,26 +252,11 @@ public class StudentInfoTest {
     /** Opens the row's choice dialog and clicks the item showing the label. */
     private void choose(int id, String label) {
         tap(id);
-        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View item = Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
