@@ -11,8 +11,6 @@ import com.jalvarel.soft.util.AppConfigStore;
 import com.jalvarel.soft.util.DictManager;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import okhttp3.Request;
@@ -82,13 +80,6 @@ public class LoadDataIntentService extends IntentService {
             if (dictResult == null || dictResult.code != 200 || dictResult.data == null) {
                 return;
             }
-            // Sorted first, so each type's entries are put in dictSort order.
-            Collections.sort(dictResult.data, new Comparator<DictData>() {
-                @Override
-                public int compare(DictData d1, DictData d2) {
-                    return d1.dictSort < d2.dictSort ? -1 : (d1.dictSort == d2.dictSort ? 0 : 1);
-                }
-            });
             SimpleArrayMap<String, SimpleArrayMap<String, String>> dicts = new SimpleArrayMap<>();
             for (DictData data : dictResult.data) {
                 SimpleArrayMap<String, String> dict = dicts.get(data.dictType);
@@ -139,6 +130,5 @@ public class LoadDataIntentService extends IntentService {
         String dictType;
         String dictLabel;
         String dictValue;
-        int dictSort;
     }
 }

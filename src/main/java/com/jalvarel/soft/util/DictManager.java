@@ -22,8 +22,8 @@ public class DictManager {
     }
 
     /**
-     * Value to label for the type; empty when the type is not loaded. Entries were put in
-     * dictSort order, but SimpleArrayMap iterates in key hash order (ascending for numeric codes).
+     * Value to label for the type; empty when the type is not loaded. SimpleArrayMap iterates in
+     * key hash order, which for numeric codes is their ascending order.
      */
     public static SimpleArrayMap<String, String> getDict(String type) {
         SimpleArrayMap<String, String> dict = dicts.get(type);
