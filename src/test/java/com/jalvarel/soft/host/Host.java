@@ -1,13 +1,16 @@
 package com.jalvarel.soft.host;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalvarel.soft.R;
 import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.component.LoadDataIntentService;
 import com.jalvarel.soft.network.TeamApiService;
@@ -17,6 +20,7 @@ import com.jalvarel.soft.util.DictManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -24,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the backend replacement, and waiting on the app's threads. */
@@ -68,6 +73,26 @@ public final class Host {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LoadDataIntentService.class, started).create().startCommand(0, 1);
         waitUntil(() -> DictManager.getDict("sys_user_sex").size() > 0);
+    }
+
+    /** The text of the prompt dialog now showing, which is then closed. */
+    public static String prompt() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
+        dialog.dismiss();
+        return text;
+    }
+
+    /** The text field of the form row with this id (an InformationView). */
+    public static EditText input(View parent, int id) {
+        ViewGroup row = parent.findViewById(id);
+        for (int i = 0; ; i++) {
+            if (row.getChildAt(i) instanceof EditText) {
+                return (EditText) row.getChildAt(i);
+            }
+        }
     }
 
     /** The first view under view, depth first, that shows exactly the text. */

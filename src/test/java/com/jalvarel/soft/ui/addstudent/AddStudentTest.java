@@ -10,9 +10,6 @@ import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.jalvarel.soft.R;
@@ -142,11 +139,11 @@ public class AddStudentTest {
     public void formChecks() throws Exception {
         View step = step("1");
         step.findViewById(R.id.next_tv).performClick();
-        assertEquals(activity.getString(R.string.input_name), prompt());
+        assertEquals(activity.getString(R.string.input_name), Host.prompt());
         type(step, R.id.name_tv, "欧阳娜娜测试");
         assertEquals("欧阳娜娜测", value(step, R.id.name_tv));
         step.findViewById(R.id.next_tv).performClick();
-        assertEquals(activity.getString(R.string.input_gender), prompt());
+        assertEquals(activity.getString(R.string.input_gender), Host.prompt());
         choose(step, R.id.gender_tv, "男");
         date(step, R.id.birthday_tv, "1995-06-15");
         type(step, R.id.address_tv, "武汉市");
@@ -155,7 +152,7 @@ public class AddStudentTest {
                 "42010619950615123", "42010695061512"}) {
             type(step, R.id.id_card_number_tv, bad);
             step.findViewById(R.id.next_tv).performClick();
-            assertEquals(bad, activity.getString(R.string.input_id_card_number_error), prompt());
+            assertEquals(bad, activity.getString(R.string.input_id_card_number_error), Host.prompt());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("2"));
@@ -167,17 +164,17 @@ public class AddStudentTest {
         date(step, R.id.id_card_start_date_tv, "2015-01-02");
         date(step, R.id.id_card_end_date_tv, "2015-01-01");
         step.findViewById(R.id.next_tv).performClick();
-        assertEquals(activity.getString(R.string.end_date_before_start_date_error), prompt());
+        assertEquals(activity.getString(R.string.end_date_before_start_date_error), Host.prompt());
         date(step, R.id.id_card_end_date_tv, "2015-01-02");
         step.findViewById(R.id.next_tv).performClick();
 
         step = step("3");
         step.findViewById(R.id.next_tv).performClick();
-        assertEquals(activity.getString(R.string.hint_phone_number), prompt());
+        assertEquals(activity.getString(R.string.hint_phone_number), Host.prompt());
         for (String bad : new String[]{"12812345678", "1381234567", "23812345678"}) {
             type(step, R.id.phone_number_tv, bad);
             step.findViewById(R.id.next_tv).performClick();
-            assertEquals(bad, activity.getString(R.string.login_name_error_msg), prompt());
+            assertEquals(bad, activity.getString(R.string.login_name_error_msg), Host.prompt());
         }
     }
 
@@ -209,30 +206,12 @@ public class AddStudentTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static String prompt() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
-        dialog.dismiss();
-        return text;
-    }
-
-    private static EditText input(View step, int id) {
-        ViewGroup row = step.findViewById(id);
-        for (int i = 0; ; i++) {
-            if (row.getChildAt(i) instanceof EditText) {
-                return (EditText) row.getChildAt(i);
-            }
-        }
-    }
-
     private static String value(View step, int id) {
-        return input(step, id).getText().toString();
+        return Host.input(step, id).getText().toString();
     }
 
     private static void type(View step, int id, String text) {
-        input(step, id).setText(text);
+        Host.input(step, id).setText(text);
     }
 
     /** Taps a picker row as a finger does. */

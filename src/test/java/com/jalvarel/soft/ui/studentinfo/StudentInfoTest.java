@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,11 +89,11 @@ public class StudentInfoTest {
         choose(R.id.pay_state_tv, "已缴费");
         type(R.id.name_tv, "");
         activity.findViewById(R.id.commit_tv).performClick();
-        assertEquals(activity.getString(R.string.input_name), prompt());
+        assertEquals(activity.getString(R.string.input_name), Host.prompt());
         type(R.id.name_tv, "李四");
         type(R.id.id_card_number_tv, "123");
         activity.findViewById(R.id.commit_tv).performClick();
-        assertEquals(activity.getString(R.string.input_id_card_number_error), prompt());
+        assertEquals(activity.getString(R.string.input_id_card_number_error), Host.prompt());
         assertFalse(activity.isFinishing());
 
         choose(R.id.pay_state_tv, "未缴费");
@@ -214,22 +213,8 @@ public class StudentInfoTest {
         return null;
     }
 
-    private static String prompt() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
-        dialog.dismiss();
-        return text;
-    }
-
     private EditText input(int id) {
-        ViewGroup row = activity.findViewById(id);
-        for (int i = 0; ; i++) {
-            if (row.getChildAt(i) instanceof EditText) {
-                return (EditText) row.getChildAt(i);
-            }
-        }
+        return Host.input(activity.getWindow().getDecorView(), id);
     }
 
     private String value(int id) {
