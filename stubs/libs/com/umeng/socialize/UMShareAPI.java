@@ -9,6 +9,9 @@ public class UMShareAPI {
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
+    // Umeng common's UMConfigure.checkShareSdk looks this field up by reflection
+    private static boolean isZyb;
+
     public static UMShareAPI get(Context context) {
         return INSTANCE;
     }

@@ -3,6 +3,7 @@ package com.jalvarel.soft.component;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.google.gson.Gson;
@@ -34,6 +35,7 @@ public class LoadDataIntentService extends IntentService {
      * when there is no external storage).
      */
     private static final String APK_NAME = "update.apk";
+    private static final String FILE_PROVIDER_AUTHORITY = "com.jalvarel.ztjk.apkprovider";
 
     public LoadDataIntentService() {
         super("LoadDataIntentService");
@@ -109,6 +111,7 @@ public class LoadDataIntentService extends IntentService {
                     BufferedSink sink = Okio.buffer(Okio.sink(apk));
                     sink.writeAll(response.body().source());
                     sink.close();
+                    install(apk);
                 }
             } finally {
                 response.close();
@@ -116,6 +119,17 @@ public class LoadDataIntentService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Hands the downloaded update to the system's installer.
+     */
+    private void install(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**

@@ -13,12 +13,16 @@ import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalvarel.soft.R;
+import com.jalvarel.soft.component.AppApplication;
 import com.jalvarel.soft.component.LoadDataIntentService;
 import com.jalvarel.soft.host.Host;
 import com.jalvarel.soft.ui.main.fragments.HomeFragment;
 import com.jalvarel.soft.ui.main.fragments.MeFragment;
 import com.jalvarel.soft.view.dialog.UpdateDialog;
+import java.io.InputStream;
 import java.time.Duration;
+import okhttp3.Request;
+import okio.Okio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -86,7 +91,7 @@ public class MainTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J21: the main screen checks for updates by itself; confirming hands the download URL to LoadDataIntentService. */
+    /** J21: the main screen checks for updates by itself; confirming downloads the update and opens the installer. */
     @Test
     public void automaticUpdateCheck() throws Exception {
         Host.login();
@@ -99,7 +104,19 @@ public class MainTest {
             service = shadowOf(app).getNextStartedService();
         } while (!service.hasExtra("url"));
         assertEquals(LoadDataIntentService.class.getName(), service.getComponent().getClassName());
-        assertEquals(System.getProperty("pgyer.api.url") + "download/app.apk", service.getStringExtra("url"));
+        String url = System.getProperty("pgyer.api.url") + "download/app.apk";
+        assertEquals(url, service.getStringExtra("url"));
+        byte[] served = AppApplication.getInstance().getHttpClient().newCall(new Request.Builder().url(url).build())
+                .execute().body().bytes();
+        Robolectric.buildService(LoadDataIntentService.class, service).create().startCommand(0, 1);
+        Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(served, Okio.buffer(Okio.source(in)).readByteArray());
+        }
     }
 
     /** J21: clean_rl on the Me tab empties Fresco's disk cache. */
