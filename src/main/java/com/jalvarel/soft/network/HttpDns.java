@@ -54,13 +54,14 @@ public class HttpDns implements Dns {
                             : ipList));
                 }
             }
+            response.close();
         } catch (IOException e) {
             // fall back to the system resolver below
         }
         return Arrays.asList(InetAddress.getAllByName(hostname));
     }
 
-    private OkHttpClient getClient() {
+    private synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .addNetworkInterceptor(new Interceptor() {

@@ -196,6 +196,11 @@ public class InformationView extends RelativeLayout implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        // Without a parent (a value set while the view is built) there are no layout params yet;
+        // onWindowFocusChanged sizes the row later.
+        if (getLayoutParams() == null) {
+            return;
+        }
         // 2 when the input is wider than singleLineWidth, 1 for non-empty text that fits, 0
         // otherwise. 0 leaves the height as it is.
         int newLine = 0;

@@ -141,7 +141,8 @@ public class BusinessCardActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the page history first and leaves the activity only when there is none.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        // Opened without card data there is no page, and back leaves at once.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -151,7 +152,9 @@ public class BusinessCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         UMShareAPI.get(this).release();
         if (disposables != null) {
             disposables.dispose();

@@ -145,8 +145,11 @@ public class BusinessCardEditModelImpl extends DefaultModel implements BusinessC
                     // 压缩好了，写到临时文件中
                     File tempFile = new File(AppApplication.getInstance().getCacheDir(), UUID.randomUUID().toString());
                     BufferedSink sink = Okio.buffer(Okio.sink(tempFile));
-                    sink.write(baos.toByteArray());
-                    sink.close();
+                    try {
+                        sink.write(baos.toByteArray());
+                    } finally {
+                        sink.close();
+                    }
                     e.onNext(tempFile);
                     e.onComplete();
                 } else {

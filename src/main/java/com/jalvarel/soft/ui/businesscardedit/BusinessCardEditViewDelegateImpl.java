@@ -620,14 +620,15 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
             e.printStackTrace();
         }
 
-        // If the query threw or returned no cursor, the URI's own path is used instead.
+        // If the query threw or returned no cursor, the URI's own path is used instead. A cursor
+        // with no row or no file path column gives no path, and that pick is not uploaded.
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             // The Audio DATA constant names the same "_data" column that image rows use for the
             // file path.
-            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             return path;
         }

@@ -83,6 +83,7 @@ public class BusinessCardPublishViewDelegateImpl extends DefaultViewDelegate imp
    * two or more cards.
    */
   private void showSchoolChooser() {
+    final List<BusinessCard> shownCards = cards;
     int length = cards.size();
     String[] choices = new String[length];
     boolean[] checkedStates = new boolean[length];
@@ -96,12 +97,12 @@ public class BusinessCardPublishViewDelegateImpl extends DefaultViewDelegate imp
     MultiChoiceDialog dialog = new MultiChoiceDialog(activity, activity.getString(R.string.choose_school),
         choices, checkedStates, new MultiChoiceDialog.OnChoicesConfirmListener() {
       @Override public void onChoicesConfirmed(boolean[] checkedStates) {
-        // checkedStates is indexed in the same order as cards when the choices were built. Only
-        // cards whose state changed are updated in place and emitted, so unchanged cards cause no
-        // request.
-        int length = cards.size();
+        // checkedStates is indexed in the same order as the cards the choices were built from,
+        // even if a refresh has replaced the list since. Only cards whose state changed are
+        // updated in place and emitted, so unchanged cards cause no request.
+        int length = shownCards.size();
         for (int i = 0; i < length; ++i) {
-          BusinessCard card = cards.get(i);
+          BusinessCard card = shownCards.get(i);
           int isShow = checkedStates[i] ? 2 : 1;
           if (card.isShow != isShow) {
             card.isShow = isShow;

@@ -105,7 +105,8 @@ public class NewsViewDelegateImpl extends DefaultViewDelegate implements NewsVie
                 .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object ignored) throws Exception {
-                        int size = messages.size();
+                        // Before a list has loaded there is nothing to mark locally.
+                        int size = messages == null ? 0 : messages.size();
                         for (int i = 0; i < size; i++) {
                             messages.get(i).isRead = 1;
                             adapter.notifyDataSetChanged();

@@ -134,9 +134,15 @@ public class LessonEditDialog extends Dialog implements CompoundButton.OnChecked
             findViewById(R.id.sure_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // As when adding, an empty price shows its toast and keeps the dialog open.
+                    String price = priceView.getValueText();
+                    if (price.length() == 0) {
+                        ToastUtils.show(getContext(), R.string.hint_lesson_price);
+                        return;
+                    }
                     if (listener != null) {
                         lesson.courseName = lessonNameView.getValueText();
-                        lesson.coursePrice = Double.parseDouble(priceView.getValueText());
+                        lesson.coursePrice = Double.parseDouble(price);
                         lesson.courseIntroduce = introEdit.getText().toString().trim();
                         listener.onUpdate(lesson);
                     }

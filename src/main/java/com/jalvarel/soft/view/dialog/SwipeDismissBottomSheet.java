@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalvarel.soft.R;
 
@@ -21,6 +22,18 @@ public class SwipeDismissBottomSheet extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
+        setupBottomSheet();
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        setupBottomSheet();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         setupBottomSheet();
     }
 

@@ -71,6 +71,9 @@ public class AccountInfoTest {
         AccountInfoActivity account = open(AccountInfoActivity.class);
         assertEquals("13800138000",
                 ((InformationView) account.findViewById(R.id.login_name_view)).getValueText());
+        // a row whose layout gives it a value is built before it has a parent
+        assertEquals("13800138000", new InformationView(account, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.value, "13800138000").build()).getValueText());
         account.findViewById(R.id.exit_tv).performClick();
         assertNull(new AppConfigStore().getToken());
         assertTrue(account.isFinishing());

@@ -84,5 +84,10 @@ public class BusinessCardTest {
         assertEquals(1, web.getReloadInvocations());
         controller.pause().resume();
         assertEquals(1, web.getReloadInvocations());
+
+        // opened without a card, the screen has no page: back and closing it still work
+        ActivityController<BusinessCardActivity> empty = Robolectric.buildActivity(BusinessCardActivity.class).setup();
+        empty.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        empty.destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -141,6 +142,11 @@ public class BusinessCardEditTest {
 
         File picked = new File(activity.getCacheDir(), "gallery.jpg");
         byte[] bytes = writePicture(picked, "gallery");
+        // a gallery whose rows have no file path column: the pick uploads nothing and the screen stays
+        choosePicture(activity, SLOTS[slot], 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(activity, "com.jalvarel.ztjk.apkprovider", picked)));
+        Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         choosePicture(activity, SLOTS[slot], 1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -267,6 +273,9 @@ public class BusinessCardEditTest {
 
         dialog = openRow(activity, count);
         assertEquals("4200", input(dialog.findViewById(R.id.price_tv)).getText().toString());
+        input(dialog.findViewById(R.id.price_tv)).setText("");
+        dialog.findViewById(R.id.sure_tv).performClick();
+        assertEquals(activity.getString(R.string.hint_lesson_price), ShadowToast.getTextOfLatestToast());
         input(dialog.findViewById(R.id.price_tv)).setText("4500");
         dialog.findViewById(R.id.radio_button_4).performClick();
         dialog.findViewById(R.id.sure_tv).performClick();

@@ -17,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +87,23 @@ public class NewsTest {
             }
             return true;
         });
+    }
+
+    /** "All read" tapped before the list has come back raises no error. */
+    @Test
+    public void allReadBeforeListLoads() throws Exception {
+        Host.login();
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class)).setup().get();
+            news.findViewById(R.id.all_read_tv).performClick();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

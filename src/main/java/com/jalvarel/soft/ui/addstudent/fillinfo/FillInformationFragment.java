@@ -92,7 +92,8 @@ public class FillInformationFragment extends Fragment {
         view.findViewById(R.id.next_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validateInput()) {
+                // Without a delivered Student there is nothing to fill in or submit.
+                if (student != null && validateInput()) {
                     submitStudent();
                 }
             }

@@ -80,7 +80,10 @@ public class OfficialStudentFragment extends Fragment {
         needsReload = false;
         AppConfigStore configStore = new AppConfigStore();
         String token = configStore.getToken();
-        // Each call replaces studentSubscription, so onDestroyView() only reaches the most recent request.
+        // An earlier request still running is disposed, so only the latest one reports back.
+        if (studentSubscription != null) {
+            studentSubscription.dispose();
+        }
         studentSubscription = AppApplication.getInstance().getService(TeamApiService.class)
                 .getStudentSignList(token, new android.support.v4.util.ArrayMap())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -204,6 +207,7 @@ public class OfficialStudentFragment extends Fragment {
      */
     public void reload() {
         needsReload = true;
+        refreshRequested = false;
         if (isVisible()) {
             loadStudents();
         }
@@ -213,6 +217,7 @@ public class OfficialStudentFragment extends Fragment {
     public void onHiddenChanged(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
             if (needsReload) {
+                refreshRequested = false;
                 loadStudents();
             }
         }

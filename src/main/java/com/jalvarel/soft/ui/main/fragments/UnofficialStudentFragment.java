@@ -103,7 +103,10 @@ public class UnofficialStudentFragment extends Fragment {
         dataLoaded = false;
         final String token = new AppConfigStore().getToken();
         TeamApiService service = AppApplication.getInstance().getService(TeamApiService.class);
-        // Each call replaces the held disposable; onDestroyView() disposes whichever one is held then.
+        // An earlier request still running is disposed, so only the latest one reports back.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = service.getStudentList(token, new android.support.v4.util.ArrayMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,6 +227,7 @@ public class UnofficialStudentFragment extends Fragment {
     public void refreshIfVisible() {
         // Set first so that, when isVisible() is false, the reload waits for the next onHiddenChanged(false).
         dataLoaded = true;
+        restoreTab = false;
         if (isVisible()) {
             loadStudents();
         }
@@ -232,6 +236,7 @@ public class UnofficialStudentFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden && dataLoaded) {
+            restoreTab = false;
             loadStudents();
         }
     }
