@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    /** J21: check_tv asks the update service, shows 1.0.6 (newer than the app's 1.0.5); confirming downloads it. */
+    /** check_tv asks the update service, shows 1.0.6 (newer than the app's 1.0.5); confirming downloads it. */
     @Test
     public void checkAndDownloadUpdate() throws Exception {
         Host.startBackend();

@@ -49,7 +49,7 @@ public class BusinessCardTest {
         web = shadowOf((android.webkit.WebView) ((WebView) activity.findViewById(R.id.webView)).getView());
     }
 
-    /** J14: the card page is loaded, shared through the share sheet, and a reply from the page reaches the server. */
+    /** The card page is loaded, shared through the share sheet, and a reply from the page reaches the server. */
     @Test
     public void showShareAndReply() throws Exception {
         assertEquals("https://cards.example/plat/#/?type=app&id=" + card.id, web.getLastLoadedUrl());

@@ -125,7 +125,7 @@ public class BusinessCardEditTest {
         return new String[]{c.url1, c.url2, c.url3, c.url4, c.url5, c.url6, c.url7, c.url8, c.url9};
     }
 
-    /** J15: the profile typed in and a photo picked from the gallery are what the server holds after save. */
+    /** The profile typed in and a photo picked from the gallery are what the server holds after save. */
     @Test
     public void editProfileWithGalleryPhoto() throws Exception {
         BusinessCard card = serverCard(1);
@@ -251,7 +251,7 @@ public class BusinessCardEditTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** J16: a lesson added, edited and deleted through the dialog is what the server holds each time. */
+    /** A lesson added, edited and deleted through the dialog is what the server holds each time. */
     @Test
     public void addEditDeleteLesson() throws Exception {
         BusinessCard card = serverCard(1);

@@ -60,7 +60,7 @@ public class BusinessCardPublishTest {
         return dialog.findViewById(R.id.checkbox_ll);
     }
 
-    /** J13: the chooser shows the server's isShow; flipping the first card is stored by the server. */
+    /** The chooser shows the server's isShow; flipping the first card is stored by the server. */
     @Test
     public void chooseCardsToPublish() throws Exception {
         List<BusinessCard> before = serverCards();

@@ -71,7 +71,7 @@ public class CarTest {
         }
     }
 
-    /** J17: the server's cars are listed; a row opens the car with its fields on all 4 tabs. */
+    /** The server's cars are listed; a row opens the car with its fields on all 4 tabs. */
     @Test
     public void listAndOpenCar() throws Exception {
         Car car = cars.get(0);

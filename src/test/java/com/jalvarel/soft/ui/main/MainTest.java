@@ -91,7 +91,7 @@ public class MainTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J21: the main screen checks for updates by itself; confirming downloads the update and opens the installer. */
+    /** The main screen checks for updates by itself; confirming downloads the update and opens the installer. */
     @Test
     public void automaticUpdateCheck() throws Exception {
         Host.login();
@@ -119,7 +119,7 @@ public class MainTest {
         }
     }
 
-    /** J21: clean_rl on the Me tab empties Fresco's disk cache. */
+    /** clean_rl on the Me tab empties Fresco's disk cache. */
     @Test
     public void cleanImageCache() throws Exception {
         Host.login();

@@ -41,7 +41,7 @@ public class SchoolTest {
         }
     }
 
-    /** J18: the server's schools are listed; a row opens the school with its contract fields, ID number masked. */
+    /** The server's schools are listed; a row opens the school with its contract fields, ID number masked. */
     @Test
     public void listAndOpenSchool() throws Exception {
         Host.login();
