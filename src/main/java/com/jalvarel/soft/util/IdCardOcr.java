@@ -22,8 +22,8 @@ public class IdCardOcr {
     /**
      * onActivityResult request codes of the two card sides.
      */
-    private static final int REQUEST_FRONT = 100;
-    private static final int REQUEST_BACK = 101;
+    public static final int REQUEST_FRONT = 100;
+    public static final int REQUEST_BACK = 101;
 
     public interface IdCardCallback {
 

@@ -62,14 +62,12 @@ public class InformationView extends RelativeLayout implements TextWatcher {
         if (attributeSet != null) {
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.InformationView);
             if (ta != null) {
-                // These raw indices must match the generated R.styleable.InformationView indices;
-                // changing the declared attributes can shift them.
-                label = ta.getString(2);
-                value = ta.getString(5);
-                hint = ta.getString(1);
-                required = ta.getBoolean(3, false);
-                editable = ta.getBoolean(0, false);
-                showArrow = ta.getBoolean(4, false);
+                label = ta.getString(R.styleable.InformationView_label);
+                value = ta.getString(R.styleable.InformationView_value);
+                hint = ta.getString(R.styleable.InformationView_hint);
+                required = ta.getBoolean(R.styleable.InformationView_required, false);
+                editable = ta.getBoolean(R.styleable.InformationView_editable, false);
+                showArrow = ta.getBoolean(R.styleable.InformationView_showArrow, false);
                 ta.recycle();
             }
         }

@@ -129,9 +129,9 @@ public class AddStudentViewDelegateImpl extends DefaultViewDelegate implements A
         if (resultCode == Activity.RESULT_OK) {
             File photoFile = IdCardOcr.getPhotoFile(activity);
             // 100: front side of the ID card, 101: back side
-            if (requestCode == 100) {
+            if (requestCode == IdCardOcr.REQUEST_FRONT) {
                 IdCardOcr.recognizeIdCard(photoFile, true, activity, this);
-            } else if (requestCode == 101) {
+            } else if (requestCode == IdCardOcr.REQUEST_BACK) {
                 IdCardOcr.recognizeIdCard(photoFile, false, activity, this);
             }
         }
