@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<T, V extends RecyclerView.ViewHolder> exte
      * Matches by reference, not equals(); only the first match is redrawn, and an absent item
      * changes nothing.
      */
-    public void removeItem(Object item) {
+    public void updateItem(Object item) {
         // "=="为对象比较
         for (int i=0; i<items.size(); i++) {
             if (items.get(i) == item) {

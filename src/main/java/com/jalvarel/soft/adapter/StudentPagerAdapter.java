@@ -138,7 +138,7 @@ public class StudentPagerAdapter<T extends Student> extends PagerAdapter {
         }
         @Override
         public void run() {
-            adapter.removeItem(student);
+            adapter.updateItem(student);
         }
     }
 }

@@ -29,7 +29,7 @@ public class AppApplication extends Application {
     private OkHttpClient httpClient;
     private Retrofit retrofit;
     private SimpleArrayMap<Class, Object> serviceCache = new SimpleArrayMap<>();
-    private Gson callAdapterFactory = new Gson();
+    private Gson gson = new Gson();
 
     /**
      * The field is filled lazily from the running process rather than in onCreate, so this returns
@@ -38,13 +38,13 @@ public class AppApplication extends Application {
     public static AppApplication getInstance()  {
         if (instance == null) {
             try {
-                Class<?> activityThread = Class.forName("android.app.AppGlobals");
-                Method baseInitAM = activityThread.getMethod("getInitialApplication");
-                Object current_app = baseInitAM.invoke(null);
+                Class<?> cls = Class.forName("android.app.AppGlobals");
+                Method method = cls.getMethod("getInitialApplication");
+                Object current_app = method.invoke(null);
                 if (current_app == null) { // 如果无法获取就换种方式
-                    activityThread = Class.forName("android.app.ActivityThread");
-                    baseInitAM = activityThread.getMethod("currentApplication");
-                    current_app = baseInitAM.invoke(null);
+                    cls = Class.forName("android.app.ActivityThread");
+                    method = cls.getMethod("currentApplication");
+                    current_app = method.invoke(null);
                 }
                 if (current_app != null) {
                     instance = (AppApplication) current_app ;
@@ -99,7 +99,7 @@ public class AppApplication extends Application {
                 .baseUrl(ApiConfig.BASE_URL)
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(callAdapterFactory))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
 

@@ -71,7 +71,7 @@ public interface TeamApiService {
     @POST("app/enrollInfo/getEnrollInfoInfo")
     @FormUrlEncoded
     @Headers("loginType:Mobile")
-    Observable<Result<GetEnrollInfoResult>> getEnrollInfo(@Header("token") String token, @Field("id") String userId);
+    Observable<Result<GetEnrollInfoResult>> getEnrollInfo(@Header("token") String token, @Field("id") String enrollInfoId);
 
     @POST("app/enrollInfo/edit")
     @Headers("loginType:Mobile")
