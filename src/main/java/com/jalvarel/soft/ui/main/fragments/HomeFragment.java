@@ -205,8 +205,8 @@ public class HomeFragment extends Fragment {
 
     // Loads again whatever is still pending once the fragment is shown.
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             if (censusPending) {
                 loadCensus();
             }

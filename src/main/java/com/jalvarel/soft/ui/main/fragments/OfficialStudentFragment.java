@@ -214,8 +214,8 @@ public class OfficialStudentFragment extends Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             if (needsReload) {
                 refreshRequested = false;
                 loadStudents();

@@ -309,13 +309,13 @@ public class StudentFragment extends Fragment {
         TeamApiService service = AppApplication.getInstance().getService(TeamApiService.class);
         // Ids are sent as strings, in the order they were checked.
         int size = checkedStudents.size();
-        String[] chs = new String[size];
+        String[] ids = new String[size];
         for (int i = 0; i < size; i++) {
             Student student = checkedStudents.get(i);
-            chs[i] = String.valueOf(student.id);
+            ids[i] = String.valueOf(student.id);
         }
         String token = new AppConfigStore().getToken();
-        Disposable disposable = service.signStudents(token, chs).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResultConsumer<BaseResult>(getActivity()) {
+        Disposable disposable = service.signStudents(token, ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResultConsumer<BaseResult>(getActivity()) {
             @Override
             protected void onSuccess(BaseResult result) {
                 checkedStudents.clear();

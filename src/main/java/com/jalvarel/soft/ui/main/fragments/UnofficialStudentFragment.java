@@ -50,7 +50,7 @@ public class UnofficialStudentFragment extends Fragment {
      * True means the next onHiddenChanged(false) reloads. It is set after a failed load or by refreshIfVisible,
      * and cleared when a load starts.
      */
-    private boolean dataLoaded;
+    private boolean needsReload;
     private Disposable disposable;
 
     /**
@@ -100,7 +100,7 @@ public class UnofficialStudentFragment extends Fragment {
     }
 
     private void loadStudents() {
-        dataLoaded = false;
+        needsReload = false;
         final String token = new AppConfigStore().getToken();
         TeamApiService service = AppApplication.getInstance().getService(TeamApiService.class);
         // An earlier request still running is disposed, so only the latest one reports back.
@@ -125,14 +125,14 @@ public class UnofficialStudentFragment extends Fragment {
                     protected void handleNetworkError() {
                         super.handleNetworkError();
                         refreshLayout.setRefreshing(false);
-                        dataLoaded = true;
+                        needsReload = true;
                     }
 
                     @Override
                     protected void handleError(int code, String desc) {
                         super.handleError(code, desc);
                         refreshLayout.setRefreshing(false);
-                        dataLoaded = true;
+                        needsReload = true;
                     }
                 });
     }
@@ -147,25 +147,25 @@ public class UnofficialStudentFragment extends Fragment {
 
         viewPager.setVisibility(View.VISIBLE);
 
-        List<Student> children0 = new ArrayList<>();
-        List<Student> children1 = new ArrayList<>();
+        List<Student> unpaidStudents = new ArrayList<>();
+        List<Student> paidStudents = new ArrayList<>();
 
         Student student;
         for (int i = 0, size = students.size(); i < size; i++) {
             student = students.get(i);
             // isPay == 2 marks a paid student
             if (2 == student.isPay) {
-                children1.add(student);
+                paidStudents.add(student);
             } else {
-                children0.add(student);
+                unpaidStudents.add(student);
             }
         }
         // Page order must match setupTabs: all, unpaid (isPay != 2), paid. E.g. isPay values 2, 0,
         // 2 give pages of 3, 1 and 2.
         List<List<Student>> groups = new ArrayList<>();
         groups.add(students);
-        groups.add(children0);
-        groups.add(children1);
+        groups.add(unpaidStudents);
+        groups.add(paidStudents);
 
         pagerAdapter = new StudentPagerAdapter(getContext(), groups);
         viewPager.setAdapter(pagerAdapter);
@@ -226,7 +226,7 @@ public class UnofficialStudentFragment extends Fragment {
      */
     public void refreshIfVisible() {
         // Set first so that, when isVisible() is false, the reload waits for the next onHiddenChanged(false).
-        dataLoaded = true;
+        needsReload = true;
         restoreTab = false;
         if (isVisible()) {
             loadStudents();
@@ -235,7 +235,7 @@ public class UnofficialStudentFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (!hidden && dataLoaded) {
+        if (!hidden && needsReload) {
             restoreTab = false;
             loadStudents();
         }
