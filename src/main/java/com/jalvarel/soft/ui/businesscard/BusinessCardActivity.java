@@ -82,7 +82,7 @@ public class BusinessCardActivity extends BaseActivity {
                         .setListener(new ShareDialog.OnShareTargetListener() {
                             @Override
                             public void onShareTarget(SHARE_MEDIA share_media) {
-                                share2(share_media);
+                                share(share_media);
                             }
                         }).show();
             }
@@ -180,8 +180,8 @@ public class BusinessCardActivity extends BaseActivity {
      */
     private void submitAppraise(String appraiseId, String content) {
         TeamApiService apiService = AppApplication.getInstance().getService(TeamApiService.class);
-        AppConfigStore UserInfoManage = new AppConfigStore();
-        String token = UserInfoManage.getToken();
+        AppConfigStore configStore = new AppConfigStore();
+        String token = configStore.getToken();
 
         ArrayMap<String, String> requestBody = new ArrayMap<>();
         requestBody.put("appraiseId", appraiseId);
@@ -214,7 +214,7 @@ public class BusinessCardActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void share2(SHARE_MEDIA share_media) {
+    private void share(SHARE_MEDIA share_media) {
         // For example, school "S" and name "N" give "我是S的N，邀您来学车！".
         String shareTitle = String.format("我是%s的%s，邀您来学车！", businessCard.schoolName, businessCard.name);
 

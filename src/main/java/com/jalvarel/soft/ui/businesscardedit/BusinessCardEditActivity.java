@@ -77,7 +77,7 @@ public class BusinessCardEditActivity extends MvpActivity {
             disposables.add(saveDisposable);
 
             // Each emitted array needs at least two entries. paths[0] is the file to upload;
-            // paths[1] rides along as the result tag and comes back as editField in showHeadImage.
+            // paths[1] rides along as the result tag and comes back as tag in showPicture.
             Disposable uploadDisposable = viewDelegate.imagePickEvents()
                     .doOnNext(new Consumer<String[]>() {
                         @Override
@@ -104,7 +104,7 @@ public class BusinessCardEditActivity extends MvpActivity {
                             // Without a URL in the response nothing changes on screen, but the
                             // loading indicator is still hidden.
                             if (result.data != null && result.data.data != null) {
-                                viewDelegate.showHeadImage(result.data.data.url, (String) result.getTag());
+                                viewDelegate.showPicture(result.data.data.url, (String) result.getTag());
                             }
                         }
 

@@ -20,7 +20,7 @@ public interface BusinessCardEditViewDelegate extends ViewDelegate {
 
     void showCard(BusinessCard card);
 
-    void showHeadImage(String path, String editField);
+    void showPicture(String url, String tag);
 
     void showClassList(List<Lesson> list);
 
@@ -28,7 +28,7 @@ public interface BusinessCardEditViewDelegate extends ViewDelegate {
     Observable<BusinessCard> saveCardEvents();
 
     /**
-     * Emits [file path, field to update]. The second value returns as editField in showHeadImage.
+     * Emits [file path, field to update]. The second value returns as tag in showPicture.
      */
     Observable<String[]> imagePickEvents();
 

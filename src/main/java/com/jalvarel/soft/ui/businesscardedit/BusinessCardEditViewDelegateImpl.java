@@ -158,7 +158,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
         // Thumbnails are requested at 40dp in pixels.
         thumbSize = DensityUtil.dp2px(activity, 40.0F);
 
-        pictureViews = new SimpleDraweeView[9];
+        pictureViews = new SimpleDraweeView[MAX_PICTURE_COUNT];
         pictureViews[0] = (SimpleDraweeView) activity.findViewById(R.id.picture_1);
         pictureViews[1] = (SimpleDraweeView) activity.findViewById(R.id.picture_2);
         pictureViews[2] = (SimpleDraweeView) activity.findViewById(R.id.picture_3);
@@ -179,7 +179,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
         pictureViews[7].setOnClickListener(pictureClickListener);
         pictureViews[8].setOnClickListener(pictureClickListener);
 
-        pictureDeleteViews = new View[9];
+        pictureDeleteViews = new View[MAX_PICTURE_COUNT];
         pictureDeleteViews[0] = activity.findViewById(R.id.picture_delete_1);
         pictureDeleteViews[1] = activity.findViewById(R.id.picture_delete_2);
         pictureDeleteViews[2] = activity.findViewById(R.id.picture_delete_3);
@@ -245,7 +245,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
             if (i != -1) {
                 // Shifts every later URL one slot left so the filled slots stay packed from index
                 // 0. Deleting i = 2 copies indices 3..8 onto 2..7, which is 9 - 3 = 6 entries.
-                System.arraycopy(pictureUrls, i + 1, pictureUrls, i, 9 - (i + 1));
+                System.arraycopy(pictureUrls, i + 1, pictureUrls, i, MAX_PICTURE_COUNT - (i + 1));
 
                 // After the shift the last slot would still hold its old URL, so it is cleared to
                 // leave exactly one fewer picture.
@@ -411,7 +411,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
         // Picture URLs are kept without the host prefix; scanPhotoIp is prepended only when they
         // are displayed.
-        pictureUrls = new String[9];
+        pictureUrls = new String[MAX_PICTURE_COUNT];
         pictureUrls[0] = businessCard.url1;
         pictureUrls[1] = businessCard.url2;
         pictureUrls[2] = businessCard.url3;
@@ -429,8 +429,8 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
     private void refreshPictures(int startIndex) {
         // Holds the index of the last filled slot at or after startIndex, not a count; it stays -1
         // when none is filled.
-        int numPictrues = -1;
-        for (int i = startIndex; i < 9; i++) {
+        int lastFilledIndex = -1;
+        for (int i = startIndex; i < MAX_PICTURE_COUNT; i++) {
             if (!TextUtils.isEmpty(pictureUrls[i])) {
                 ImageLoader2.setImage(pictureViews[i], Uri.parse(businessCard.scanPhotoIp + pictureUrls[i]), thumbSize);
 
@@ -438,7 +438,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
                 pictureDeleteViews[i].setVisibility(View.VISIBLE);
 
-                numPictrues = i;
+                lastFilledIndex = i;
             } else {
                 pictureViews[i].setVisibility(View.GONE);
 
@@ -448,12 +448,12 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
 
         // Nothing is filled from startIndex on, for example after deleting the only remaining
         // picture, so the first cleared slot becomes the add-photo slot.
-        if (numPictrues == -1) {
+        if (lastFilledIndex == -1) {
             pictureViews[startIndex].setVisibility(View.VISIBLE);
             pictureViews[startIndex].setImageURI(addPhotoUri);
-        } else if (numPictrues < 8) {
-            pictureViews[numPictrues + 1].setVisibility(View.VISIBLE);
-            pictureViews[numPictrues + 1].setImageURI(addPhotoUri);
+        } else if (lastFilledIndex < 8) {
+            pictureViews[lastFilledIndex + 1].setVisibility(View.VISIBLE);
+            pictureViews[lastFilledIndex + 1].setImageURI(addPhotoUri);
         }
     }
 
@@ -570,7 +570,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
             // The request code is the slot position. It comes back in onActivityResult and, as the
-            // tag, in showHeadImage, which parses it to pick the slot.
+            // tag, in showPicture, which parses it to pick the slot.
             activity.startActivityForResult(intent, requestCode);
         }
     }
@@ -602,7 +602,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
             // is cleared so a later pick is not taken for a photo.
             if (photoFile == null) {
                 String path = getPathFromUri(data.getData());
-                // Emits the local path and the slot position as a string; showHeadImage later
+                // Emits the local path and the slot position as a string; showPicture later
                 // receives the position back as its tag.
                 pictureResultSubject.onNext(new String[]{path, String.valueOf(requestCode)});
             } else {
@@ -640,7 +640,7 @@ public class BusinessCardEditViewDelegateImpl extends DefaultViewDelegate
     }
 
     @Override
-    public void showHeadImage(String url, String tag) {
+    public void showPicture(String url, String tag) {
         int position = Integer.parseInt(tag);
         pictureUrls[position] = url;
         ImageLoader2.setImage(pictureViews[position], Uri.parse(businessCard.scanPhotoIp + url), thumbSize);

@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
                         protected void onSuccess(StudentListResult result) {
                             // A null list or null rows is shown as an empty result.
                             if (result.list == null || result.list.rows == null) {
-                                showResults((ArrayList<? extends Student>) null);
+                                showResults(null);
                             } else {
                                 showResults(result.list.rows);
                             }
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(StudentSignListResult result) {
                             if (result.list == null) {
-                                showResults((ArrayList<? extends Student>) null);
+                                showResults(null);
                             } else {
                                 showResults(result.list);
                             }
