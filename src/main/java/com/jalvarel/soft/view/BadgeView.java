@@ -100,9 +100,9 @@ public class BadgeView extends AppCompatTextView {
             // 9 to 10 relayouts, 12 to 34 only redraws.
             boolean needLayout = true;
             if (count < 100) {
-                String ml = String.valueOf(count);
-                needLayout = getText().length() != ml.length();
-                setText(ml);
+                String countText = String.valueOf(count);
+                needLayout = getText().length() != countText.length();
+                setText(countText);
             } else {
                 needLayout = getText().length() != 3;
                 setText("99+");

@@ -46,7 +46,7 @@ public class NewsActivity extends MvpActivity {
 
         // Each refresh emission maps to a new getMessageList request. The emitted value itself is
         // not used.
-        Disposable fetchInfoDisposable = viewDelegate.refreshes()
+        Disposable messageListDisposable = viewDelegate.refreshes()
                 .flatMap(new Function<Object, ObservableSource<Result<MessageListResult>>>() {
                     @Override
                     public ObservableSource<Result<MessageListResult>> apply(Object ignored) throws Exception {
@@ -78,7 +78,7 @@ public class NewsActivity extends MvpActivity {
                         viewDelegate.stopRefresh();
                     }
                 });
-        compositeDisposable.add(fetchInfoDisposable);
+        compositeDisposable.add(messageListDisposable);
 
 
         // This fires only for messages that were unread when clicked. The response gets only the

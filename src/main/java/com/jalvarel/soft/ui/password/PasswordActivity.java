@@ -22,7 +22,7 @@ public class PasswordActivity extends MvpActivity {
     private PasswordViewDelegate viewDelegate;
     private PasswordModel model;
 
-    private Disposable compositeDisposable;
+    private Disposable subscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -40,7 +40,7 @@ public class PasswordActivity extends MvpActivity {
     protected void onContentViewSet() {
         // Only input that passed the delegate's checks arrives here, in the order old, new,
         // repeat.
-        compositeDisposable = viewDelegate.submitClicks()
+        subscription = viewDelegate.submitClicks()
                 .flatMap(new Function<String[], ObservableSource<Result<BaseResult>>>() {
                     @Override
                     public ObservableSource<Result<BaseResult>> apply(String[] passwords) throws Exception {
@@ -63,8 +63,8 @@ public class PasswordActivity extends MvpActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This is still null if onContentViewSet never ran.
-        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.dispose();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

@@ -18,7 +18,7 @@ public class QRCodeActivity extends MvpActivity {
     private QRCodeViewDelegate viewDelegate;
     private QRCodeModel model;
 
-    private io.reactivex.disposables.Disposable disposable2;
+    private io.reactivex.disposables.Disposable subscription;
 
     @Override
     protected ViewDelegate createViewDelegate() {
@@ -36,7 +36,7 @@ public class QRCodeActivity extends MvpActivity {
     protected void onContentViewSet() {
         // Cards are shown only from onSuccess; every other outcome follows HttpResultConsumer's
         // own behaviour.
-        disposable2 = model.getEnrollInfoList().subscribe(new HttpResultConsumer<EnrollInfoListResult>(this) {
+        subscription = model.getEnrollInfoList().subscribe(new HttpResultConsumer<EnrollInfoListResult>(this) {
             @Override
             protected void onSuccess(EnrollInfoListResult result) {
                 for (int i = 0; result.list != null && i < result.list.size(); i++) {
@@ -57,9 +57,9 @@ public class QRCodeActivity extends MvpActivity {
 
     @Override
     protected void onDestroy() {
-        // disposable2 stays null unless onContentViewSet ran, hence the null check.
+        // subscription stays null unless onContentViewSet ran, hence the null check.
         super.onDestroy();
         UMShareAPI.get(this).release();
-        if (null != disposable2) disposable2.dispose();
+        if (null != subscription) subscription.dispose();
     }
 }

@@ -21,7 +21,7 @@ public class SchoolListActivity extends MvpActivity {
     private SchoolListViewDelegate viewDelegate;
     private SchoolListModel model;
 
-    private Disposable disposable3;
+    private Disposable subscription;
 
 
     /**
@@ -43,7 +43,7 @@ public class SchoolListActivity extends MvpActivity {
     protected void onContentViewSet() {
 
         // Every pull-to-refresh event starts a new school load through the model.
-        disposable3 = viewDelegate.refreshObservable()
+        subscription = viewDelegate.refreshObservable()
                 .flatMap(new Function() {
                     @Override
                     public ObservableSource<Result<SchoolListResult>> apply(Object o) throws Exception {
@@ -81,8 +81,8 @@ public class SchoolListActivity extends MvpActivity {
 
         // A load that completes after destroy must not reach the delegate's views. Null when
         // onContentViewSet never ran.
-        if (disposable3 != null && !disposable3.isDisposed()) {
-            disposable3.dispose();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

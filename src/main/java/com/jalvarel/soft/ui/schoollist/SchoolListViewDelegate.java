@@ -11,7 +11,7 @@ public interface SchoolListViewDelegate extends ViewDelegate {
     /**
      * Replaces the adapter's data with the given schools.
      */
-    void showSchools(List<School> students);
+    void showSchools(List<School> schools);
 
 
     /**

@@ -63,9 +63,9 @@ public class SchoolListViewDelegateImpl extends DefaultViewDelegate implements S
     }
 
     @Override
-    public void showSchools(List<School> students) {
+    public void showSchools(List<School> schools) {
         // The list is handed to the adapter as is, not copied here.
-        adapter.setItems(students);
+        adapter.setItems(schools);
     }
 
     @Override

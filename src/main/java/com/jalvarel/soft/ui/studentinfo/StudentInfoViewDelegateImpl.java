@@ -55,8 +55,8 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     private InformationView recommenderView;
     private InformationView remarkView;
     private InformationView payStateView;
-    private View scanButton1;
-    private View scanButton2;
+    private View frontScanButton;
+    private View backScanButton;
     private TextView commitView;
 
     private Student student;
@@ -102,8 +102,8 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         remarkView.setMaxLenth(20);
 
         payStateView = activity.findViewById(R.id.pay_state_tv);
-        scanButton1 = activity.findViewById(R.id.scan_tv1);
-        scanButton1.setOnClickListener(new View.OnClickListener() {
+        frontScanButton = activity.findViewById(R.id.scan_tv1);
+        frontScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Permission request code 1 marks the front side, and handlePermissionResult
@@ -115,8 +115,8 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
                 }
             }
         });
-        scanButton2 = activity.findViewById(R.id.scan_tv2);
-        scanButton2.setOnClickListener(new View.OnClickListener() {
+        backScanButton = activity.findViewById(R.id.scan_tv2);
+        backScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 2 marks the back side. Any code other than 1 is treated as the back
@@ -162,9 +162,9 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
             File file = IdCardOcr.getPhotoFile(activity);
             // 100 is handled as the front-side photo and 101 as the back side. Other codes are
             // ignored.
-            if (requestCode == 100) {
+            if (requestCode == IdCardOcr.REQUEST_FRONT) {
                 IdCardOcr.recognizeIdCard(file, true, activity, this);
-            } else if (requestCode == 101) {
+            } else if (requestCode == IdCardOcr.REQUEST_BACK) {
                 IdCardOcr.recognizeIdCard(file, false, activity, this);
             }
         }
@@ -204,7 +204,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
     }
 
     @Override
-    public void onSignSideResult(String startDate, String endDate, String sign) {
+    public void onSignSideResult(String startDate, String endDate, String issuingAuthority) {
         if (student == null) {
             return;
         }
@@ -221,7 +221,7 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
         }
         // The enter type follows the issuing-authority text: "1" when it starts with 武汉, otherwise
         // "3". Any manual choice is overwritten.
-        if (sign.startsWith("武汉")) {
+        if (issuingAuthority.startsWith("武汉")) {
             student.enterType = "1";
         } else {
             student.enterType = "3";
@@ -426,8 +426,8 @@ public class StudentInfoViewDelegateImpl extends DefaultViewDelegate implements 
                 recommenderView.setEditable(false);
                 remarkView.setEditable(false);
                 payStateView.setEditable(false);
-                scanButton1.setVisibility(View.INVISIBLE);
-                scanButton2.setVisibility(View.INVISIBLE);
+                frontScanButton.setVisibility(View.INVISIBLE);
+                backScanButton.setVisibility(View.INVISIBLE);
                 return;
             } else {
                 commitView.setText(R.string.save_and_commit);

@@ -355,8 +355,7 @@ public class FillInformationFragment extends Fragment {
      * holds them from earlier steps. Every value travels as a string.
      */
     private void submitStudent() {
-        AppConfigStore UserInfoManage = new AppConfigStore();
-        String token = UserInfoManage.getToken();
+        String token = new AppConfigStore().getToken();
         TeamApiService apiService = AppApplication.getInstance().getService(TeamApiService.class);
         ArrayMap<String, String> requestBody = new ArrayMap<>();
         requestBody.put("teamCode", String.valueOf(student.teamCode));

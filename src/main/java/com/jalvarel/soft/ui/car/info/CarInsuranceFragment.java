@@ -39,8 +39,7 @@ public class CarInsuranceFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_car_insurance, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_car_insurance, container, false);
     }
 
     @Override

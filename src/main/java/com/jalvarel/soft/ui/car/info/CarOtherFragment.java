@@ -34,8 +34,7 @@ public class CarOtherFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_car_other, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_car_other, container, false);
     }
 
     @Override

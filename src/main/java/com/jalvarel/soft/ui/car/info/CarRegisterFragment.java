@@ -44,8 +44,7 @@ public class CarRegisterFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_car_register, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_car_register, container, false);
     }
 
     @Override
@@ -76,11 +75,6 @@ public class CarRegisterFragment extends Fragment {
 
             InformationView ratingExpireTime = (InformationView) view.findViewById(R.id.rating_expire);
             ratingExpireTime.setValueText(car.ratingExpireTime);
-
-            if (car.ratingLevelPic != null) {
-                SimpleDraweeView sdvRatingLevel = (SimpleDraweeView) view.findViewById(R.id.sdv_1);
-                sdvRatingLevel.setImageURI(Uri.parse(car.ratingLevelPic));
-            }
 
         } else {// 未评级
             isRating.setValueText(getString(R.string.no));

@@ -50,9 +50,7 @@ public class QRCodeCardFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_qr_code, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_qr_code, container, false);
     }
 
     @Override
@@ -90,8 +88,8 @@ public class QRCodeCardFragment extends Fragment {
                 // 207 dp is converted to pixels so the code has the same physical size at every
                 // screen density.
                 int size = DensityUtil.dp2px(getContext(), 207.0F);
-                Bitmap remoteBp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo_small_round);
-                Bitmap bitmap = QrCodeUtils.createQrCode(url, size, "0", 0xFF444444, remoteBp);
+                Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo_small_round);
+                Bitmap bitmap = QrCodeUtils.createQrCode(url, size, "0", 0xFF444444, logo);
                 // A null bitmap is skipped, leaving the image view as laid out.
                 if (!emitter.isDisposed()) {
                     if (bitmap != null) {
