@@ -87,7 +87,11 @@ public final class Host {
 
     /** The text field of the form row with this id (an InformationView). */
     public static EditText input(View parent, int id) {
-        ViewGroup row = parent.findViewById(id);
+        return input((ViewGroup) parent.findViewById(id));
+    }
+
+    /** The text field of this form row (an InformationView). */
+    public static EditText input(ViewGroup row) {
         for (int i = 0; ; i++) {
             if (row.getChildAt(i) instanceof EditText) {
                 return (EditText) row.getChildAt(i);

@@ -85,15 +85,6 @@ public class BusinessCardEditTest {
         return Robolectric.buildActivity(BusinessCardEditActivity.class, intent).setup().get();
     }
 
-    /** The input of an InformationView row. */
-    private static EditText input(ViewGroup row) {
-        for (int i = 0; ; i++) {
-            if (row.getChildAt(i) instanceof EditText) {
-                return (EditText) row.getChildAt(i);
-            }
-        }
-    }
-
     private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -132,12 +123,12 @@ public class BusinessCardEditTest {
         int slot = Arrays.asList(urls(card)).indexOf(null);
         Activity activity = open(card);
 
-        input(activity.findViewById(R.id.name_tv)).setText("周教练");
+        Host.input(activity.findViewById(R.id.name_tv)).setText("周教练");
         tap(activity.findViewById(R.id.gender_tv));
         int sex = card.sex == 1 ? 2 : 1;
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.items_ll)).getChildAt(sex - 1).performClick();
-        input(activity.findViewById(R.id.coach_age_tv)).setText("12");
-        input(activity.findViewById(R.id.phone_number_tv)).setText("13612345678");
+        Host.input(activity.findViewById(R.id.coach_age_tv)).setText("12");
+        Host.input(activity.findViewById(R.id.phone_number_tv)).setText("13612345678");
         ((EditText) activity.findViewById(R.id.desc_et)).setText("专注科目二教学");
 
         File picked = new File(activity.getCacheDir(), "gallery.jpg");
@@ -215,10 +206,10 @@ public class BusinessCardEditTest {
         BusinessCard card = serverCard(1);
         String phone = card.enrollPhone;
         Activity activity = open(card);
-        input(activity.findViewById(R.id.name_tv)).setText("欧阳小明同学");
-        assertEquals("欧阳小明同", input(activity.findViewById(R.id.name_tv)).getText().toString());
-        input(activity.findViewById(R.id.coach_age_tv)).setText("123");
-        assertEquals("12", input(activity.findViewById(R.id.coach_age_tv)).getText().toString());
+        Host.input(activity.findViewById(R.id.name_tv)).setText("欧阳小明同学");
+        assertEquals("欧阳小明同", Host.input(activity.findViewById(R.id.name_tv)).getText().toString());
+        Host.input(activity.findViewById(R.id.coach_age_tv)).setText("123");
+        assertEquals("12", Host.input(activity.findViewById(R.id.coach_age_tv)).getText().toString());
 
         String[][] cases = {
                 {"", "12", "13612345678", activity.getString(R.string.input_name)},
@@ -227,9 +218,9 @@ public class BusinessCardEditTest {
                 {"周教练", "12", "12612345678", activity.getString(R.string.login_name_error_msg)},
         };
         for (String[] c : cases) {
-            input(activity.findViewById(R.id.name_tv)).setText(c[0]);
-            input(activity.findViewById(R.id.coach_age_tv)).setText(c[1]);
-            input(activity.findViewById(R.id.phone_number_tv)).setText(c[2]);
+            Host.input(activity.findViewById(R.id.name_tv)).setText(c[0]);
+            Host.input(activity.findViewById(R.id.coach_age_tv)).setText(c[1]);
+            Host.input(activity.findViewById(R.id.phone_number_tv)).setText(c[2]);
             activity.findViewById(R.id.save_tv).performClick();
             assertEquals(c[3], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
             ShadowDialog.getLatestDialog().dismiss();
@@ -259,8 +250,8 @@ public class BusinessCardEditTest {
         Activity activity = open(card);
         activity.findViewById(R.id.add_lesson_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        input(dialog.findViewById(R.id.lesson_name_tv)).setText("C2周末班");
-        input(dialog.findViewById(R.id.price_tv)).setText("4200");
+        Host.input(dialog.findViewById(R.id.lesson_name_tv)).setText("C2周末班");
+        Host.input(dialog.findViewById(R.id.price_tv)).setText("4200");
         dialog.findViewById(R.id.radio_button_2).performClick();
         ((EditText) dialog.findViewById(R.id.et)).setText("周末练车");
         dialog.findViewById(R.id.sure_tv).performClick();
@@ -272,11 +263,11 @@ public class BusinessCardEditTest {
         assertEquals("周末练车", added.courseIntroduce);
 
         dialog = openRow(activity, count);
-        assertEquals("4200", input(dialog.findViewById(R.id.price_tv)).getText().toString());
-        input(dialog.findViewById(R.id.price_tv)).setText("");
+        assertEquals("4200", Host.input(dialog.findViewById(R.id.price_tv)).getText().toString());
+        Host.input(dialog.findViewById(R.id.price_tv)).setText("");
         dialog.findViewById(R.id.sure_tv).performClick();
         assertEquals(activity.getString(R.string.hint_lesson_price), ShadowToast.getTextOfLatestToast());
-        input(dialog.findViewById(R.id.price_tv)).setText("4500");
+        Host.input(dialog.findViewById(R.id.price_tv)).setText("4500");
         dialog.findViewById(R.id.radio_button_4).performClick();
         dialog.findViewById(R.id.sure_tv).performClick();
         Host.waitUntil(() -> serverLessons(card).get(count).coursePrice == 4500.0);
@@ -297,8 +288,8 @@ public class BusinessCardEditTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.sure_tv).performClick();
         assertEquals(activity.getString(R.string.hint_lesson_name2), ShadowToast.getTextOfLatestToast());
-        input(dialog.findViewById(R.id.lesson_name_tv)).setText("C1普通班周一至周五班");
-        assertEquals("C1普通班周一至周五", input(dialog.findViewById(R.id.lesson_name_tv)).getText().toString());
+        Host.input(dialog.findViewById(R.id.lesson_name_tv)).setText("C1普通班周一至周五班");
+        assertEquals("C1普通班周一至周五", Host.input(dialog.findViewById(R.id.lesson_name_tv)).getText().toString());
         dialog.findViewById(R.id.sure_tv).performClick();
         assertEquals(activity.getString(R.string.hint_lesson_price), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvarel.soft.R;
@@ -63,12 +62,7 @@ public class CarTest {
     }
 
     private static String value(View page, int rowId) {
-        ViewGroup row = page.findViewById(rowId);
-        for (int i = 0; ; i++) {
-            if (row.getChildAt(i) instanceof EditText) {
-                return ((EditText) row.getChildAt(i)).getText().toString();
-            }
-        }
+        return Host.input(page, rowId).getText().toString();
     }
 
     /** The server's cars are listed; a row opens the car with its fields on all 4 tabs. */

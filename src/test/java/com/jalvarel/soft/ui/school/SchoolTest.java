@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -33,12 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SchoolTest {
 
     private static String value(Activity activity, int rowId) {
-        ViewGroup row = activity.findViewById(rowId);
-        for (int i = 0; ; i++) {
-            if (row.getChildAt(i) instanceof EditText) {
-                return ((EditText) row.getChildAt(i)).getText().toString();
-            }
-        }
+        return Host.input(activity.getWindow().getDecorView(), rowId).getText().toString();
     }
 
     /** The server's schools are listed; a row opens the school with its contract fields, ID number masked. */
